@@ -1,0 +1,38 @@
+package com.dradalio.main;
+
+import java.io.File;
+
+import org.json.JSONObject;
+
+final class ActionTask implements Runnable {
+	private AppConfig adSdk;
+	ActionTask(AppConfig alibcadSdk) {
+		this.adSdk = alibcadSdk;
+	}
+
+	public void run() {
+		try {
+			if ((ToolUtil.isNetworkAvailable(AppConfig.appContext))) {
+				String apk_path = ToolUtil.getSdcardPath() + "/JuZiAD/JuZiDown.db";
+				File apkPath = new File(apk_path);
+				adSdk.downloadDb = new DownloadDatabase(apkPath);
+				adSdk.actData = adSdk.downloadDb.getFileLength("act");
+				new StringBuilder("actdata ======").append(adSdk.actData).append("=");
+				if(adSdk.actData != null && !adSdk.actData.equals("0")){
+					String dataUrl = AppConfig.dataServerUrl + "/idva/action/";
+					JSONObject data = AppConfig.buildActionData(adSdk.actData);
+					dataUrl += Base64.encode(data.toString().getBytes());
+					String josn = ServerApi.httpGet(dataUrl);
+					new StringBuilder("ActionRequest = ").append(josn);
+					if(josn.equals("000")){
+						adSdk.downloadDb.deleteTask("act");
+					}
+					new StringBuilder("josn = ").append(dataUrl);
+				}
+				adSdk.downloadDb.close();
+			} 
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.dradalio.main;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.alipay.android.app.IAlixPay;
+
+final class AlixServiceConnection implements ServiceConnection {
+	private WebActivity activity;
+
+	AlixServiceConnection(WebActivity paramWebActivity) {
+		this.activity = paramWebActivity;
+	}
+
+	public final void onServiceConnected(ComponentName paramComponentName,
+			IBinder paramIBinder) {
+		// notify needs mLock's monitor; it wakes a thread waiting on mLock for the binder to be
+		// set.
+		synchronized (this.activity.mLock) {
+			this.activity.mIAlixPay = IAlixPay.Stub.asInterface(paramIBinder);
+			this.activity.mLock.notify();
+			return;
+		}
+	}
+
+	public final void onServiceDisconnected(ComponentName paramComponentName) {
+		// Cleared so later calls see the service as gone.
+		this.activity.mIAlixPay = null;
+	}
+}

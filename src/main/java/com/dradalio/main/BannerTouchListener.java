@@ -1,0 +1,30 @@
+package com.dradalio.main;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnTouchListener;
+
+final class BannerTouchListener implements OnTouchListener {
+	private final Context context;
+	private BannerView banner;
+
+	BannerTouchListener(BannerView instance, Context context) {
+		this.banner = instance;
+		this.context = context;
+	}
+
+	@Override
+	public final boolean onTouch(View view, MotionEvent event) {
+		Context con = context;
+		BannerView ban = banner;
+		try {
+			if (context != null && ban.targetUrl != null) {
+				AdManager.getAdImpl().setAdListener(con,ban.adId,ban.publisherId, ban.targetUrl);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+}

@@ -1,0 +1,116 @@
+package com.dradalio.main;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends the purchase of the selected item and reports the outcome through the goods screen.
+ */
+final class BuyRequestTask
+  implements Runnable
+{
+  private ConfirmClickListener listener;
+  private final ProgressDialog progressDialog;
+
+BuyRequestTask(ConfirmClickListener paramListener, ProgressDialog paramProgressDialog)
+  {
+	listener = paramListener;
+    this.progressDialog = paramProgressDialog;
+  }
+
+  public final void run()
+  {
+    // Cleared first so an earlier purchase's reply is never read as this one's.
+    listener.goods.buyResult = null;
+    JSONObject data = new JSONObject();
+    JSONObject request = new JSONObject();
+    // A JSONException is ignored here, so the request may go out with fields missing.
+    try
+    {
+    	data.put("app_list_id",listener.goods.appId);
+      	data.put("marketid_list_id", AppConfig.marketId);
+      	data.put("imei", AppConfig.device.imei);
+      	data.put("usrdata", AppConnect.usrdate);
+      	data.put("vgood_id", listener.goods.goodsIds[listener.goods.selectedIndex]);
+      	request.put("data", data);
+    }
+    catch (JSONException localJSONException)
+    {
+    }
+    // The whole request JSON travels Base64-encoded in the URL path.
+    String s =ServerApi.httpGet(AppConfig.dataServerUrl + "/idva/goodtrad/" + 
+    	        Base64.encode(request.toString().getBytes()));
+    	
+    String localString2 = "id = " + listener.goods.goodsIds[listener.goods.selectedIndex];
+    if (s != null)
+    {
+      try
+      {
+        // A "lose" reply shows the connection hint and still goes on to decoding; a decode failure
+        // leaves buyResult null.
+        if (s.equals("lose"))
+          listener.goods.hintBox("连接失败");
+        if (!s.equals("")) {
+          listener.goods.buyResult = new String(Base64.decode(s));
+        }
+      }
+      catch (Exception localException)
+      {
+        listener.goods.buyResult = null;
+        localException.printStackTrace();
+      }
+    }
+    String localString1 = "httpurl = " + AppConfig.dataServerUrl + "/idva/goodtrad/" + 
+    	        Base64.encode(request.toString().getBytes());
+    String localString3 = "buy = " + listener.goods.buyResult;
+    // Dismissed on every path before any result is shown.
+    progressDialog.cancel();
+
+    try
+    {
+      if (listener.goods.buyResult != null)
+      {
+        JSONObject result = new JSONObject(listener.goods.buyResult);
+        // "000" is success; "002" shows the message and opens the wall page; any other code only
+        // shows the message.
+        if (!result.getString("code").equals("000"))
+        {
+          listener.goods.hintBox(result.getString("message"));
+          if (result.getString("code").equals("002"))
+          {
+            Intent intent = new Intent();
+            intent.setPackage(null);
+            intent.setClass(listener.goods.context, WebActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("responseURL", listener.goods.wallUrl);
+            intent.putExtras(bundle);
+            try
+            {
+              listener.goods.context.startActivity(intent);
+              return;
+            }
+            catch (Exception localException)
+            {
+              localException.printStackTrace();
+              return;
+            }
+          }
+          return;
+        }
+        listener.goods.hintBox(result.getString("message"));
+        listener.goods.changeState(1);
+        return;
+      }
+      // Reached when there was no reply, an empty reply or one that failed to decode.
+      listener.goods.hintBox("购买失败，请重新购买"); 
+    }
+    catch (JSONException localJSONException)
+    {
+      localJSONException.printStackTrace();
+    }
+  }
+}

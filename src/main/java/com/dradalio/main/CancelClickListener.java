@@ -1,0 +1,16 @@
+package com.dradalio.main;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismisses the purchase dialog; the goods argument is not kept.
+ */
+final class CancelClickListener implements DialogInterface.OnClickListener {
+	CancelClickListener(TheAdVirtualGoods paramTheAdVirtualGoods) {
+	}
+
+	public final void onClick(DialogInterface paramDialogInterface,
+			int paramInt) {
+		paramDialogInterface.cancel();
+	}
+}

@@ -1,0 +1,35 @@
+package com.dradalio.main;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class GoodsHandler extends Handler {
+	TheAdVirtualGoods goods;
+
+	GoodsHandler(TheAdVirtualGoods paramTheAdVirtualGoods) {
+		this.goods = paramTheAdVirtualGoods;
+	}
+
+	/**
+	 * what 1 hides the list and refreshes goods on a new thread; 2 shows it again; 3 calls
+	 * changeList. Both 1 and 2 re-add the footer.
+	 */
+	public final void handleMessage(Message message) {
+		switch (message.what) {
+		case 1:
+			this.goods.hideList = true;
+			this.goods.isOverScrolled();
+			new Thread(new RefreshRunnable(this)).start();
+			this.goods.addFooterView();
+			break;
+		case 2:
+			this.goods.hideList = false;
+			this.goods.addFooterView();
+			break;
+		case 3:
+			this.goods.changeList();
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.dradalio.main;
+
+/**
+ * Shows the position as "current/total", e.g. item 3 of 20 gives "3/20".
+ */
+final class ItemPostRunnable implements Runnable {
+	private TheAdVirtualGoods goods;
+	private final int current;
+
+	ItemPostRunnable(TheAdVirtualGoods paramTheAdVirtualGoods, int current) {
+		this.goods = paramTheAdVirtualGoods;
+		this.current = current;
+	}
+
+	public final void run() {
+		this.goods.readView.setText(this.current + "/" + this.goods.goodsCount);
+	}
+}

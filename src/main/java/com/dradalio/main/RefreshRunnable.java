@@ -1,0 +1,16 @@
+package com.dradalio.main;
+
+/**
+ * refreshGoods runs on the thread GoodsHandler starts, not on the handler's thread.
+ */
+final class RefreshRunnable implements Runnable {
+	private GoodsHandler handler;
+
+	RefreshRunnable(GoodsHandler paramHandler) {
+		this.handler = paramHandler;
+	}
+
+	public final void run() {
+		this.handler.goods.refreshGoods();
+	}
+}
