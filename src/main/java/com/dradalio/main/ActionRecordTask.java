@@ -44,7 +44,7 @@ final class ActionRecordTask implements Runnable {
 				} else
 					re.temp = appId;
 				re.actionDb.deleteTask("act");
-				re.actionDb.insertTask("act", 0, re.temp, "0", "0", "0");
+				re.actionDb.insertTask("act", 0, "0", "0", re.temp, "0");
 				re.actionDb.close();
 			}
 			new StringBuilder("josn = ").append(actionUrl);

@@ -36,8 +36,8 @@ final class ActivityWebClient extends WebViewClient {
 		} else if (url.contains("/closejzimg.rar")) {
 			activity.finish();
 		} else if (url.contains(AppConfig.idServerUrl + "/id/tt")) {
-			boolean havePlugin = activity
-					.doClientHaveAlipayPlugin("com.alipay.android.app");
+			boolean havePlugin = WebActivity
+					.access$000(activity, "com.alipay.android.app");
 			if (havePlugin) {
 				String[] split = url.split("key=");
 				String pay_key = split[split.length - 1];

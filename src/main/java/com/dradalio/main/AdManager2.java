@@ -77,7 +77,7 @@ final class AdManager2 implements IMyAD
 					startString) + 1);
 		}
 		if (ToolUtil.getSdcardPath() != "null") {
-			File filea = new File(ToolUtil.getSdcardPath() + "/DemoAD/DemoAD.db");
+			File filea = new File(ToolUtil.getSdcardPath() + "/JuZiAD/JuZiAD.db");
 			fileDbHelper = new DrawableUtil(context,filea);
 			// 从数据库中取出广告
 			if (fileDbHelper.getIsFinish(fileName) == 1) {
@@ -108,11 +108,11 @@ final class AdManager2 implements IMyAD
 		try
 		{
 			url = new URL(adimageUrl);
-			if (AppConfig.device.networkType == 2) { // 通过代理连接
+			if (AppConfig.device.apnType == 2) { // 通过代理连接
 				Proxy proxy = new Proxy(Proxy.Type.HTTP,
 						new InetSocketAddress("10.0.0.172", 80));
 				connection = (HttpURLConnection) url.openConnection(proxy);
-			} else if (AppConfig.device.networkType == 8) { // 通过代理连接
+			} else if (AppConfig.device.apnType == 8) { // 通过代理连接
 				Proxy proxy = new Proxy(Proxy.Type.HTTP,
 						new InetSocketAddress("10.0.0.200", 80));
 				connection = (HttpURLConnection) url.openConnection(proxy);
@@ -154,7 +154,7 @@ final class AdManager2 implements IMyAD
 			dbHelper.close();
 		} else {
 			// 查询数据库中是否有广告图片，有则从数据库中取出
-			File file = new File(ToolUtil.getSdcardPath() + "/DemoAD/DemoAD.db");
+			File file = new File(ToolUtil.getSdcardPath() + "/JuZiAD/JuZiAD.db");
 			dbHelper = new DrawableUtil(context,file);
 			if (dbHelper.getAdLength(fileName) != contentLength) {
 				downloadAd();
@@ -219,11 +219,11 @@ final class AdManager2 implements IMyAD
 		{
 			String senduriPic = adUrl;
 			try {
-				if (AppConfig.device.networkType == 2) { // 通过代理连接
+				if (AppConfig.device.apnType == 2) { // 通过代理连接
 					Proxy proxy = new Proxy(Proxy.Type.HTTP,
 							new InetSocketAddress("10.0.0.172", 80));
 					conn2 = (HttpURLConnection) new URL(senduriPic).openConnection(proxy);
-				} else if (AppConfig.device.networkType == 8) { // 通过代理连接
+				} else if (AppConfig.device.apnType == 8) { // 通过代理连接
 					Proxy proxy = new Proxy(Proxy.Type.HTTP,
 							new InetSocketAddress("10.0.0.200", 80));
 					conn2 = (HttpURLConnection) new URL(senduriPic).openConnection(proxy);

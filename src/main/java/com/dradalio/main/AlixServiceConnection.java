@@ -17,9 +17,9 @@ final class AlixServiceConnection implements ServiceConnection {
 			IBinder paramIBinder) {
 		// notify needs mLock's monitor; it wakes a thread waiting on mLock for the binder to be
 		// set.
-		synchronized (this.activity.mLock) {
+		synchronized (this.activity.resultCode) {
 			this.activity.mIAlixPay = IAlixPay.Stub.asInterface(paramIBinder);
-			this.activity.mLock.notify();
+			this.activity.resultCode.notify();
 			return;
 		}
 	}

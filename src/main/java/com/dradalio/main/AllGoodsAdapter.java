@@ -52,7 +52,7 @@ final class AllGoodsAdapter extends BaseAdapter {
 						false, this.goods.noCornerRadii);
 		localRelativeLayout1.setBackgroundDrawable(localGradientDrawable);
 		// setupItemView gets the row before any children are added.
-		this.goods.setupItemView(localRelativeLayout1, paramInt);
+		TheAdVirtualGoods.setItemTouchListener(this.goods, localRelativeLayout1, paramInt);
 		LinearLayout localLinearLayout1 = new LinearLayout(this.goods.context);
 		localLinearLayout1.setOrientation(0);
 		// 19 is Gravity.CENTER_VERTICAL | Gravity.LEFT.

@@ -95,7 +95,7 @@ final class ApkDownloader {
 		installApk(apkName);
 	}
  
-	private void installApk(String s) {
+	void installApk(String s) {
 		launchIntent = new Intent();
 		launchIntent.setClass(context, com.dradalio.main.DownLing.class);
 		launchIntent.setFlags(0x30000000);

@@ -12,7 +12,7 @@ final class BuyButtonTouchListener implements View.OnTouchListener {
 
 	/**
 	 * Same pressed and released backgrounds as BuyTouchListener, on purchaseButton; release asks
-	 * for confirmation through requestText.
+	 * for confirmation through showConfirmDialog.
 	 */
 	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
 		switch (paramMotionEvent.getAction()) {
@@ -32,7 +32,7 @@ final class BuyButtonTouchListener implements View.OnTouchListener {
 			GradientDrawable gradient = DrawableUtil.createGradientBackground(
 					orange, 32, 64, 1f, ThemeColors.silver, false, goods.fullCornerRadii);
 			goods.purchaseButton.setBackgroundDrawable(gradient);
-			goods.requestText("是否购买物品");
+			TheAdVirtualGoods.showConfirmDialog(goods, "是否购买物品");
 		default:
 			break;
 		}

@@ -102,7 +102,7 @@ BuyRequestTask(ConfirmClickListener paramListener, ProgressDialog paramProgressD
           return;
         }
         listener.goods.hintBox(result.getString("message"));
-        listener.goods.changeState(1);
+        TheAdVirtualGoods.switchState(listener.goods, 1);
         return;
       }
       // Reached when there was no reply, an empty reply or one that failed to decode.

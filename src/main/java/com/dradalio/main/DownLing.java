@@ -205,12 +205,12 @@ public class DownLing extends Activity {
 
 			// Attaches the touch handling for the list item at the given position
 			static void setItemTouchListener(DownLing activity, View view, int position) {
-				view.setOnTouchListener(new DownloadTouchListener(activity, position, view));
+				view.setOnTouchListener(new ItemTouchListener2(activity, position, view));
 			}
 
 			// Starts a background task that updates the given text view
 			static void startProgressTask(DownLing activity, TextView view) {
-				new Thread(new DownloadProgressTask(activity, view)).start();
+				new Thread(new ProgressUpdater(activity, view)).start();
 			}
 				
 				

@@ -7,18 +7,18 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 public class DownManagement extends Activity{
-	DownloadController downloadController; 
+	ApkDownloader downloadController; 
 	Dialog confirmDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if(downloadController==null)
 		{
-			downloadController = new DownloadController(DownManagement.this);
+			downloadController = new ApkDownloader();
 		}
 		// The prompt is shown only while no download is running; otherwise the activity closes at
 		// once.
-		if(!DownloadController.downloading)
+		if(!ApkDownloader.downloading)
 		{
 			confirmDialog=new	AlertDialog.Builder(this)
 			.setMessage("是否继续下载")
@@ -41,7 +41,7 @@ public class DownManagement extends Activity{
 			confirmDialog.dismiss();
 		}
 	}
-	// Creates the package-added receiver once and prepares its intent filter
+	// Creates the package-added receiver once and registers it for new packages
 	static void registerPackageReceiver(DownManagement management)
 	{
 		try
@@ -51,16 +51,17 @@ public class DownManagement extends Activity{
 			{
 				return;
 			}
-			AppConnect.addpackage=new PackageAddedReceiver();
+			AppConnect.addpackage=new PackageAddReceiver(ApkDownloader.apkBaseName);
 			IntentFilter filter=new IntentFilter();
 			// PACKAGE_ADDED broadcasts carry a package: URI, so without this scheme the filter
 			// matches none of them.
 			filter.addDataScheme("package");
 			filter.addAction("android.intent.action.PACKAGE_ADDED");
+			management.getApplicationContext().registerReceiver(AppConnect.addpackage, filter);
 		}
 		catch(Exception e)
 		{
-			ExceptionLogger.log(e);
+			e.printStackTrace();
 		}
 	}
 }

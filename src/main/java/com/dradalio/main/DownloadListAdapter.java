@@ -51,7 +51,7 @@ final class DownloadListAdapter extends BaseAdapter {
 							0xff000000, owner.bottomRoundCorners));
 		else
 			relativelayout.setBackgroundColor(0xffc3d5e6);
-		owner.measureFont(relativelayout, i);
+		DownLing.setItemTouchListener(owner, relativelayout, i);
 		LinearLayout linearlayout = new LinearLayout(owner.activity);
 		linearlayout.setOrientation(0);
 		linearlayout.setGravity(19);
@@ -89,7 +89,7 @@ final class DownloadListAdapter extends BaseAdapter {
 							ApkDownloader.apkBaseName))).append(".apk")
 							.toString())) {
 				owner.pendingCount = i; 
-				owner.updateProgress(textview2);
+				DownLing.startProgressTask(owner, textview2);
 				if (ApkDownloader.downloading)
 					imageview.setImageBitmap(owner.playImage.getBitmap());
 				else if (owner.fileTitles[i] != null)

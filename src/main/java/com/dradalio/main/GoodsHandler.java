@@ -18,16 +18,16 @@ final class GoodsHandler extends Handler {
 		switch (message.what) {
 		case 1:
 			this.goods.hideList = true;
-			this.goods.isOverScrolled();
+			TheAdVirtualGoods.initScreenSize(this.goods);
 			new Thread(new RefreshRunnable(this)).start();
-			this.goods.addFooterView();
+			TheAdVirtualGoods.buildGoodsList(this.goods);
 			break;
 		case 2:
 			this.goods.hideList = false;
-			this.goods.addFooterView();
+			TheAdVirtualGoods.buildGoodsList(this.goods);
 			break;
 		case 3:
-			this.goods.changeList();
+			TheAdVirtualGoods.buildGoodsDetail(this.goods);
 		default:
 			break;
 		}

@@ -44,7 +44,7 @@ final class GoodsImageLoader
 		}
 		
 		if (ToolUtil.getSdcardPath() != "null") {
-			File filea = new File(ToolUtil.getSdcardPath() + "/DemoAD/DemoGoods.db");
+			File filea = new File(ToolUtil.getSdcardPath() + "/JuZiAD/JuZiGoods.db");
 			fileDbHelper = new GoodsDatabase(context,filea);
 			// 从数据库中取出广告
 			try {
@@ -81,12 +81,12 @@ final class GoodsImageLoader
 		contentLength = 0;
 		try {
 			url = new URL(requestUrl);
-			if (AppConfig.device.networkType == 2) { // 通过代理连接
+			if (AppConfig.device.apnType == 2) { // 通过代理连接
 				Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(
 						"10.0.0.172", 80));
 				connection = (HttpURLConnection) url
 						.openConnection(proxy);
-			} else if (AppConfig.device.networkType == 8) { // 通过代理连接
+			} else if (AppConfig.device.apnType == 8) { // 通过代理连接
 				Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(
 						"10.0.0.200", 80));
 				connection = (HttpURLConnection) url
@@ -122,7 +122,7 @@ final class GoodsImageLoader
 			dbHelper.close();
 		} else {
 			// 查询数据库中是否有广告图片，有则从数据库中取出
-			File filea = new File(ToolUtil.getSdcardPath() + "/DemoAD/DemoGoods.db");
+			File filea = new File(ToolUtil.getSdcardPath() + "/JuZiAD/JuZiGoods.db");
 			dbHelper = new GoodsDatabase(context,filea);
 			
 			if (dbHelper.getAdLength(fileName) == contentLength) {

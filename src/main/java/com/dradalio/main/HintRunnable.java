@@ -12,6 +12,6 @@ final class HintRunnable implements Runnable {
     
     @Override
     public final void run() {
-        TheAdVirtualGoods.access$3100(goods, message);
+        TheAdVirtualGoods.postMessage(goods, message);
     }
 }

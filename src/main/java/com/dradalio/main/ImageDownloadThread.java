@@ -23,12 +23,12 @@ final class ImageDownloadThread extends Thread {
 			HttpURLConnection conn1 = null;
 
 			try {
-				if (AppConfig.device.networkType == 2) { // 通过代理连接
+				if (AppConfig.device.apnType == 2) { // 通过代理连接
 					Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(
 							"10.0.0.172", 80));
 					conn1 = (HttpURLConnection) new URL(senduriPic)
 							.openConnection(proxy);
-				} else if (AppConfig.device.networkType == 8) { // 通过代理连接
+				} else if (AppConfig.device.apnType == 8) { // 通过代理连接
 					Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(
 							"10.0.0.200", 80));
 					conn1 = (HttpURLConnection) new URL(senduriPic)

@@ -25,7 +25,7 @@ final class ItemTouchListener implements OnTouchListener {
 		case 1: {
 			view.setBackgroundDrawable(DrawableUtil.createGradientBackground(ThemeColors.paleGray, 1, 128, 0.7f, ThemeColors.white, false, goods.noCornerRadii));
 			goods.selectedIndex = position;
-			TheAdVirtualGoods.changeState(goods, 3);
+			TheAdVirtualGoods.switchState(goods, 3);
 			break;
 		}
 		case 3: {

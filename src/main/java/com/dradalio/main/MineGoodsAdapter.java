@@ -51,7 +51,7 @@ final class MineGoodsAdapter extends BaseAdapter {
 				.createGradientBackground(top, highlight, bottom, 0f, 0,
 						false, this.goods.noCornerRadii);
 		localRelativeLayout1.setBackgroundDrawable(localGradientDrawable);
-		this.goods.setupItemView(localRelativeLayout1, paramInt);
+		TheAdVirtualGoods.setItemTouchListener(this.goods, localRelativeLayout1, paramInt);
 		LinearLayout localLinearLayout1 = new LinearLayout(this.goods.context);
 		localLinearLayout1.setOrientation(LinearLayout.HORIZONTAL);
 		// 19 is Gravity.CENTER_VERTICAL | Gravity.LEFT.

@@ -30,11 +30,11 @@ final class RequestTask implements Runnable {
 		try {
 			URL url = new URL(requestUrl);
 			BufferedReader reader;
-			if (AppConfig.device.networkType == 2) { // 通过代理连接
+			if (AppConfig.device.apnType == 2) { // 通过代理连接
 				Proxy proxy = new Proxy(Proxy.Type.HTTP,
 						new InetSocketAddress("10.0.0.172", 80));
 				connection = (HttpURLConnection) url.openConnection(proxy);
-			} else if (AppConfig.device.networkType == 8) { // 通过代理连接
+			} else if (AppConfig.device.apnType == 8) { // 通过代理连接
 				Proxy proxy = new Proxy(Proxy.Type.HTTP,
 						new InetSocketAddress("10.0.0.200", 80));
 				connection = (HttpURLConnection) url.openConnection(proxy);

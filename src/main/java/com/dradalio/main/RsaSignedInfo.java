@@ -41,7 +41,7 @@ final class RsaSignedInfo {
 	private static String rsaSign(final String data, final String privateinfo) {
 		final String charset = "utf-8";
 		try {
-			PKCS8EncodedKeySpec priPKCS8 = new PKCS8EncodedKeySpec(Base64Decoder.decode(privateinfo));
+			PKCS8EncodedKeySpec priPKCS8 = new PKCS8EncodedKeySpec(Base64.decode(privateinfo));
 			KeyFactory keyf = KeyFactory.getInstance("RSA");
 			PrivateKey priKey = keyf.generatePrivate(priPKCS8);
 			java.security.Signature signature = java.security.Signature.getInstance("SHA1WithRSA");

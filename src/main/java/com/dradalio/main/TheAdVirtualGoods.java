@@ -111,8 +111,9 @@ public class TheAdVirtualGoods extends Activity{
 	String[] ownerTypes;
 	String[] ownerMaxNums;
 	String[] ownerIcons;
-	ImageLoader imageLoader;
+	GoodsImageLoader imageLoader;
 
+	String buyResult;
 	String wallUrl; // /adva/wallva/ 请求地址
 	String appId;
 	private String foodStyle;
@@ -142,7 +143,7 @@ public class TheAdVirtualGoods extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,  
 		                          WindowManager.LayoutParams.FLAG_FULLSCREEN);   
-		imageLoader = new ImageLoader();
+		imageLoader = new GoodsImageLoader();
 		context = this;
 
 		try {
@@ -150,16 +151,16 @@ public class TheAdVirtualGoods extends Activity{
 			// same instance keeps the bitmaps it already has. One IOException skips every image
 			// after the one that failed.
 			if (myBuyImage == null) {
-				myBuyImage = AdImage.load("adimage/mybuy.png");
+				myBuyImage = AdImage.loadFromResource("adimage/mybuy.png");
 			}
 			if (buyImage == null) {
-				buyImage = AdImage.load("adimage/buy.png");
+				buyImage = AdImage.loadFromResource("adimage/buy.png");
 			}
 			if (myBuysImage == null) {
-				myBuysImage = AdImage.load("adimage/mybuys.png");
+				myBuysImage = AdImage.loadFromResource("adimage/mybuys.png");
 			}
 			if (buysImage == null) {
-				buysImage = AdImage.load("adimage/buys.png");
+				buysImage = AdImage.loadFromResource("adimage/buys.png");
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -168,11 +169,11 @@ public class TheAdVirtualGoods extends Activity{
 		 * If storage is available, make sure /JuZiAD/JuZiGoods.db exists there.
 		 */
 
-		if (ToolUtil.getStoragePath() != "null") {
+		if (ToolUtil.getSdcardPath() != "null") {
 			// The folder is created before the file, because createNewFile cannot create missing
 			// parent folders.
-			File dir = new File(ToolUtil.getStoragePath() + "/JuZiAD");
-			File file = new File(ToolUtil.getStoragePath() + "/JuZiAD/JuZiGoods.db");
+			File dir = new File(ToolUtil.getSdcardPath() + "/JuZiAD");
+			File file = new File(ToolUtil.getSdcardPath() + "/JuZiAD/JuZiGoods.db");
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
@@ -240,7 +241,7 @@ public class TheAdVirtualGoods extends Activity{
 					intent.putExtras(bundle);
 					// icnplay is set just before finishing, and loadGoods clears it again at the
 					// start of each fetch.
-					context.setResult(AppConfig.resultCode, intent);
+					context.setResult(AppConfig.sdkVersion, intent);
 					icnplay = true;
 					TheAdVirtualGoods.this.finish();
 				}
@@ -286,7 +287,7 @@ public class TheAdVirtualGoods extends Activity{
      * description:请求json,并返回String
      */
 	private String requestText(String uri) {
-		if (!ToolUtil.isNetAvailable(context)) {
+		if (!ToolUtil.isNetworkAvailable(context)) {
 			System.out.println("ToolUtil.isNet");
 			return null;
 		}
@@ -298,13 +299,13 @@ public class TheAdVirtualGoods extends Activity{
 		try {
 			
 				URL url = new URL(uri);
-				// For networkType 2 and 8 the request goes through a fixed HTTP proxy; every other
+				// For apnType 2 and 8 the request goes through a fixed HTTP proxy; every other
 				// type connects directly.
-				if (AppConfig.deviceInfo.networkType == 2) {
+				if (AppConfig.device.apnType == 2) {
 					Proxy proxy = new Proxy(Proxy.Type.HTTP,
 							new InetSocketAddress("10.0.0.172",80));
 					connection = (HttpURLConnection) url.openConnection(proxy);
-				} else if (AppConfig.deviceInfo.networkType == 8) {
+				} else if (AppConfig.device.apnType == 8) {
 					Proxy proxy = new Proxy(Proxy.Type.HTTP,
 							new InetSocketAddress("10.0.0.200", 80));
 					connection = (HttpURLConnection) url.openConnection(proxy);
@@ -345,11 +346,11 @@ public class TheAdVirtualGoods extends Activity{
 		JSONObject mapParams = new JSONObject();
 		JSONObject json = new JSONObject();
 		try {
-			mapParams.put("app_list_id", AppConfig.appListId);
-			mapParams.put("imei", AppConfig.deviceInfo.imei);
+			mapParams.put("app_list_id", AppConfig.appId);
+			mapParams.put("imei", AppConfig.device.imei);
 			mapParams.put("goodtype",foodStyle);
 			mapParams.put("usrdata", AppConnect.usrdate);
-			mapParams.put("market_list_id", AppConfig.marketListId);
+			mapParams.put("market_list_id", AppConfig.marketId);
 			json.put("data", mapParams);
 		} catch (JSONException e) {
 		}
@@ -381,8 +382,8 @@ public class TheAdVirtualGoods extends Activity{
 		icnplay = false;
 		// The device info is rebuilt before the request, because buildRequestJson reads the IMEI
 		// and requestText reads the network type from it.
-		AppConfig.deviceInfo = new ToolUtil(goods.context);
-		String goodsUrl = AppConfig.serverUrl + "/adva/vgoodva/"
+		AppConfig.device = new ToolUtil(goods.context);
+		String goodsUrl = AppConfig.idServerUrl + "/adva/vgoodva/"
 				+ Base64.encode(goods.buildRequestJson().toString().getBytes());
 		String response = goods.requestText(goodsUrl);
 		String str = null;
@@ -398,13 +399,13 @@ public class TheAdVirtualGoods extends Activity{
 		}
 		// wallUrl is built from the same request body, so it is set even when the goods fetch
 		// fails.
-		goods.wallUrl = AppConfig.serverUrl + "/adva/wallva/"
+		goods.wallUrl = AppConfig.idServerUrl + "/adva/wallva/"
 				+ Base64.encode(goods.buildRequestJson().toString().getBytes());
 		try {
 			// The error image is loaded before parsing because it fills every empty icon slot. If
 			// it fails to load, the getBitmap calls below will fail.
 			if (goods.errorImage == null) {
-				goods.errorImage = AdImage.load("adimage/error.png");
+				goods.errorImage = AdImage.loadFromResource("adimage/error.png");
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -454,13 +455,13 @@ public class TheAdVirtualGoods extends Activity{
 					data.get(i);
 					// Icons download one after another on this thread. After each one, a progress
 					// runnable is posted to the handler, but only if the loading text view exists.
-					goods.goodsBitmaps[i] = goods.imageLoader.loadBitmap(goods.goodsIcons[i], goods.context);
+					goods.goodsBitmaps[i] = goods.imageLoader.getGoodsImage(goods.goodsIcons[i], goods.context);
 					if (goods.goodsBitmaps[i] == null) {
 						goods.goodsBitmaps[i] = goods.errorImage.getBitmap();
 					}
 					int index = i;
 					if (goods.readView != null) {
-						goods.handler.post(new LoadProgressRunnable(goods, index));
+						goods.handler.post(new ItemPostRunnable(goods, index));
 					}
 				}
 				// Any missing key, here or in any item, throws JSONException. That leaves later
@@ -511,7 +512,7 @@ public class TheAdVirtualGoods extends Activity{
 					// not matched download their icon again.
 					if (goods.ownedGoodIds[i] != goods.ownerIds[i]) {
 						owner.get(i);
-						goods.ownerBitmaps[i] = goods.imageLoader.loadBitmap(goods.ownerIcons[i], goods.context);
+						goods.ownerBitmaps[i] = goods.imageLoader.getGoodsImage(goods.ownerIcons[i], goods.context);
 						if (goods.ownerBitmaps[i] == null) {
 							goods.ownerBitmaps[i] = goods.errorImage.getBitmap();
 						}
@@ -539,20 +540,20 @@ public class TheAdVirtualGoods extends Activity{
 		body.setOrientation(1);
 		body.setBackgroundColor(-5658455);
 		LinearLayout balanceBar = new LinearLayout(goods.context);
-		balanceBar.setBackgroundDrawable(DrawableFactory.createRoundRect(ColorConfig.backgroundColor, 1.0F, -16777216,
+		balanceBar.setBackgroundDrawable(DrawableUtil.createSolidBackground(ColorConfig.backgroundColor, 1.0F, -16777216,
 				goods.noCornerRadii));
 		balanceBar.setPadding(3, 3, 0, 3);
 		balanceBar.setGravity(17);
 		LinearLayout balanceFrame = new LinearLayout(goods.context);
 		balanceFrame.setLayoutParams(new LinearLayout.LayoutParams(sw - 20, -2));
-		balanceFrame.setBackgroundDrawable(DrawableFactory.createRoundRect(-11382446, 1.0F, -16777216,
+		balanceFrame.setBackgroundDrawable(DrawableUtil.createSolidBackground(-11382446, 1.0F, -16777216,
 				goods.fullCornerRadii));
 		balanceFrame.setPadding(5, 5, 5, 5);
 		TextView balanceView = new TextView(goods.context);
 		balanceView.setText("你拥有" + goods.currencyName + "：" + goods.balance);
 		balanceView.setTextColor(ColorConfig.textColor);
 		balanceView.setPadding(3, 3, 6, 3);
-		balanceView.setBackgroundDrawable(DrawableFactory.createRoundRect(-8684166, 0.0F, -16777216,
+		balanceView.setBackgroundDrawable(DrawableUtil.createSolidBackground(-8684166, 0.0F, -16777216,
 				goods.fullCornerRadii));
 		balanceFrame.addView(balanceView);
 		balanceBar.addView(balanceFrame);
@@ -566,7 +567,7 @@ public class TheAdVirtualGoods extends Activity{
 		titleBar.setLayoutParams(new LinearLayout.LayoutParams(sw,
 				max == sh ? (int) (sh * (goods.titleHeight / 854.0))
 						: (int) (sh * (goods.titleHeight / 480.0))));
-		titleBar.setBackgroundDrawable(DrawableFactory.createRoundRect(-673710, 0.7F, -11382446,
+		titleBar.setBackgroundDrawable(DrawableUtil.createSolidBackground(-673710, 0.7F, -11382446,
 				goods.partialCornerRadii));
 		titleBar.setId(1);
 		titleBar.setGravity(17);
@@ -609,7 +610,7 @@ public class TheAdVirtualGoods extends Activity{
 		goods.listView = new ListView(goods.context);
 		if (!goods.hideList) {
 			goods.allAdapter = new AllGoodsAdapter(goods);
-			goods.mineAdapter = new MyGoodsAdapter(goods);
+			goods.mineAdapter = new MineGoodsAdapter(goods);
 		}
 		if (goods.showMine) {
 			goods.listView.setAdapter(goods.mineAdapter);
@@ -617,7 +618,7 @@ public class TheAdVirtualGoods extends Activity{
 			goods.listView.setAdapter(goods.allAdapter);
 		}
 		goods.listView.setCacheColorHint(0);
-		goods.listView.setDivider(DrawableFactory.createRoundRect(-3750202, 0.0F, 0, goods.partialCornerRadii));
+		goods.listView.setDivider(DrawableUtil.createSolidBackground(-3750202, 0.0F, 0, goods.partialCornerRadii));
 		goods.listView.setDividerHeight(1);
 		// The list fills what is left of the design height. In portrait that is 854 − 50 − 35 − 80
 		// − 65 = 624 units. In landscape it is 480 − 50 − 35 − 80 − 65 = 250 units.
@@ -652,7 +653,7 @@ public class TheAdVirtualGoods extends Activity{
 		tabBar.setLayoutParams(new LinearLayout.LayoutParams(sw,
 				max == sh ? (int) (sh * (goods.bottomBarHeight / 854.0))
 						: (int) (sh * (goods.bottomBarHeight / 480.0))));
-		tabBar.setBackgroundDrawable(DrawableFactory.createGradient(-5658455, 53, 53, 0.0F, -4079167, false,
+		tabBar.setBackgroundDrawable(DrawableUtil.createGradientBackground(-5658455, 53, 53, 0.0F, -4079167, false,
 				goods.noCornerRadii));
 		tabBar.setGravity(19);
 		goods.leftButton = new ImageButton(goods);
@@ -698,7 +699,7 @@ public class TheAdVirtualGoods extends Activity{
 						: (int) (sh * ((goods.bottomBarHeight + 12) / 480.0))));
 		goods.takeButton.setText("赢取" + goods.currencyName);
 		goods.takeButton.setTextColor(ColorConfig.textColor);
-		goods.takeButton.setBackgroundDrawable(DrawableFactory.createGradient(-805041, 53, 53, 1.0F, -803742, false,
+		goods.takeButton.setBackgroundDrawable(DrawableUtil.createGradientBackground(-805041, 53, 53, 1.0F, -803742, false,
 				goods.partialCornerRadii));
 		goods.takeButton.setPadding(10, 6, 10, 6);
 		takeLayout.addView(goods.takeButton);
@@ -708,9 +709,9 @@ public class TheAdVirtualGoods extends Activity{
 		goods.setContentView(root);
 		// Listeners are attached after setContentView, using the button fields this build has just
 		// replaced.
-		goods.leftButton.setOnTouchListener(new AllTabTouchListener(goods));
-		goods.rightButton.setOnTouchListener(new MineTabTouchListener(goods));
-		goods.takeButton.setOnTouchListener(new TakeTouchListener(goods));
+		goods.leftButton.setOnTouchListener(new MineBuyTouchListener(goods));
+		goods.rightButton.setOnTouchListener(new MineSellTouchListener(goods));
+		goods.takeButton.setOnTouchListener(new ConfirmTouchListener(goods));
 	}
 
 	/**
@@ -723,12 +724,12 @@ public class TheAdVirtualGoods extends Activity{
 		LinearLayout root = new LinearLayout(goods.context);
 		root.setOrientation(1);
 		root.setGravity(17);
-		root.setBackgroundDrawable(DrawableFactory.createGradient(ColorConfig.backgroundColor, 80, 96, 0.0F,
+		root.setBackgroundDrawable(DrawableUtil.createGradientBackground(ColorConfig.backgroundColor, 80, 96, 0.0F,
 				ColorConfig.textColor, false, goods.noCornerRadii));
 		goods.addSpacer(root, goods.spacingHeight);
 		RelativeLayout titleLayout = new RelativeLayout(goods.context);
 		titleLayout.setGravity(17);
-		titleLayout.setBackgroundDrawable(DrawableFactory.createRoundRect(-11382446, 0.8F, -16777216,
+		titleLayout.setBackgroundDrawable(DrawableUtil.createSolidBackground(-11382446, 0.8F, -16777216,
 				goods.fullCornerRadii));
 		titleLayout.setLayoutParams(new LinearLayout.LayoutParams(width,
 				max == sh ? (int) (sh * (goods.detailTitleHeight / 854.0))
@@ -741,7 +742,7 @@ public class TheAdVirtualGoods extends Activity{
 		root.addView(titleLayout);
 		goods.addSpacer(root, goods.spacingHeight);
 		RelativeLayout infoLayout = new RelativeLayout(goods.context);
-		infoLayout.setBackgroundDrawable(DrawableFactory.createRoundRect(-673710, 1.0F, -4079167,
+		infoLayout.setBackgroundDrawable(DrawableUtil.createSolidBackground(-673710, 1.0F, -4079167,
 				goods.fullCornerRadii));
 		infoLayout.setLayoutParams(new LinearLayout.LayoutParams(width,
 				max == sh ? (int) (sh * (goods.detailBodyHeight / 854.0))
@@ -803,7 +804,7 @@ public class TheAdVirtualGoods extends Activity{
 		if (goods.showMine) {
 			goods.purchaseButton.setVisibility(8);
 		}
-		goods.purchaseButton.setBackgroundDrawable(DrawableFactory.createGradient(-356533, 48, 64, 1.0F,
+		goods.purchaseButton.setBackgroundDrawable(DrawableUtil.createGradientBackground(-356533, 48, 64, 1.0F,
 				ColorConfig.strokeColor, false, goods.fullCornerRadii));
 		goods.purchaseButton.setText("购买物品");
 		goods.purchaseButton.setTextColor(ColorConfig.buttonTextColor);
@@ -815,7 +816,7 @@ public class TheAdVirtualGoods extends Activity{
 		root.addView(infoLayout);
 		goods.addSpacer(root, goods.spacingHeight);
 		RelativeLayout descLayout = new RelativeLayout(goods.context);
-		descLayout.setBackgroundDrawable(DrawableFactory.createRoundRect(ColorConfig.textColor, 1.0F, -4079167,
+		descLayout.setBackgroundDrawable(DrawableUtil.createSolidBackground(ColorConfig.textColor, 1.0F, -4079167,
 				goods.fullCornerRadii));
 		// The description box takes the design height that is left over. There are four spacer
 		// gaps in the subtraction: 14 << 2 = 56. In portrait, 854 − 56 − 65 − 65 − 120 = 548
@@ -846,7 +847,7 @@ public class TheAdVirtualGoods extends Activity{
 		root.addView(descLayout);
 		goods.addSpacer(root, goods.spacingHeight);
 		RelativeLayout bottomLayout = new RelativeLayout(goods.context);
-		bottomLayout.setBackgroundDrawable(DrawableFactory.createRoundRect(-803742, 0.9F, -16777216,
+		bottomLayout.setBackgroundDrawable(DrawableUtil.createSolidBackground(-803742, 0.9F, -16777216,
 				goods.fullCornerRadii));
 		bottomLayout.setLayoutParams(new LinearLayout.LayoutParams(width,
 				max == sh ? (int) (sh * (goods.priceRowHeight / 854.0))
@@ -870,7 +871,7 @@ public class TheAdVirtualGoods extends Activity{
 		// takeButton now points to the button on the detail screen. The button on the list screen
 		// is rebuilt the next time the list is shown.
 		goods.takeButton = new Button(goods.context);
-		goods.takeButton.setBackgroundDrawable(DrawableFactory.createGradient(-356533, 48, 64, 1.0F,
+		goods.takeButton.setBackgroundDrawable(DrawableUtil.createGradientBackground(-356533, 48, 64, 1.0F,
 				ColorConfig.strokeColor, false, goods.fullCornerRadii));
 		goods.takeButton.setText("赢取" + goods.currencyName);
 		goods.takeButton.setTextColor(ColorConfig.buttonTextColor);
@@ -880,8 +881,8 @@ public class TheAdVirtualGoods extends Activity{
 		root.addView(bottomLayout);
 		goods.addSpacer(root, goods.spacingHeight);
 		goods.setContentView(root);
-		goods.takeButton.setOnTouchListener(new DetailTakeTouchListener(goods));
-		goods.purchaseButton.setOnTouchListener(new PurchaseTouchListener(goods));
+		goods.takeButton.setOnTouchListener(new BuyTouchListener(goods));
+		goods.purchaseButton.setOnTouchListener(new BuyButtonTouchListener(goods));
 	}
 
 	static void setItemTouchListener(TheAdVirtualGoods goods, View view, int position) {
@@ -906,6 +907,6 @@ public class TheAdVirtualGoods extends Activity{
 	 * threads.
 	 */
 	static void postMessage(TheAdVirtualGoods goods, String message) {
-		goods.handler.post(new MessageRunnable(goods, message));
+		goods.handler.post(new ToastRunnable(goods, message));
 	}
 }

@@ -42,7 +42,7 @@ public class WebActivity extends Activity {
 
 
 	public IAlixPay mIAlixPay = null;
-	protected ServiceConnection mIAlixPayConnection = new ActivityAlixPayConnection(this);
+	protected ServiceConnection mIAlixPayConnection = new AlixServiceConnection(this);
 	Integer resultCode = 0;
 
 	public WebActivity() {

@@ -90,7 +90,7 @@ public class WebLayout extends RelativeLayout {
 			jsonObject.put("imsi", AppConfig.device.imsi);
 			jsonObject.put("market_list_id", AppConfig.marketId);
 			jsonObject.put("usrdata", AppConnect.usrdate);
-			jsonObject.put("nettype", AppConfig.device.netType);
+			jsonObject.put("nettype", AppConfig.device.apnType);
 			jsonObject2.put("data", jsonObject);
 		} catch (JSONException e) {
 			
@@ -100,7 +100,7 @@ public class WebLayout extends RelativeLayout {
 
 
 	protected IAlixPay mIAlixPay = null;
-	protected ServiceConnection mIAlixPayConnection = new LayoutAlixPayConnection(this);
+	protected ServiceConnection mIAlixPayConnection = new PayServiceConnection(this);
 	Integer resultCode = 0;
 
 

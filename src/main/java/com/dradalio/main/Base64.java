@@ -1,6 +1,6 @@
 package com.dradalio.main;
 
-final class Base64Decoder {
+final class Base64 {
 	private static final byte[] decodeTable = new byte[128];
 	private static final char[] encodeTable = new char[64];
 
@@ -23,6 +23,21 @@ final class Base64Decoder {
 			encodeTable[i] = (char) ('0' + j);
 		encodeTable[62] = '+';
 		encodeTable[63] = '/';
+	}
+
+	public static String encode(byte[] data) {
+		StringBuilder out = new StringBuilder((data.length + 2) / 3 * 4);
+		for (int i = 0; i < data.length; i += 3) {
+			int b = (data[i] & 0xFF) << 16;
+			if (i + 1 < data.length)
+				b |= (data[i + 1] & 0xFF) << 8;
+			if (i + 2 < data.length)
+				b |= data[i + 2] & 0xFF;
+			out.append(encodeTable[b >> 18 & 0x3F]).append(encodeTable[b >> 12 & 0x3F]);
+			out.append(i + 1 < data.length ? encodeTable[b >> 6 & 0x3F] : '=');
+			out.append(i + 2 < data.length ? encodeTable[b & 0x3F] : '=');
+		}
+		return out.toString();
 	}
 
 	private static boolean isPadding(char c) {

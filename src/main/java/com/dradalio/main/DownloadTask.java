@@ -1,0 +1,113 @@
+package com.dradalio.main;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
+
+/**
+ * Downloads url into path + ".temp", resuming a temp file that is already there, and hands the
+ * whole file to the installer. A pause or a failure keeps the temp file for a later resume.
+ */
+final class DownloadTask implements Runnable {
+	private ApkDownloader downloader;
+	private final String path;
+	private final String url;
+
+	DownloadTask(ApkDownloader downloader, String path, String url) {
+		this.downloader = downloader;
+		this.path = path;
+		this.url = url;
+	}
+
+	public void run() {
+		File tempFile = new File(path + ".temp");
+		RandomAccessFile out = null;
+		try {
+			downloader.downloadUrl = new URL(url);
+			if (AppConfig.device.apnType == 2) { // 通过代理连接
+				ApkDownloader.connection = (HttpURLConnection) downloader.downloadUrl.openConnection(new Proxy(
+						Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80)));
+			} else if (AppConfig.device.apnType == 8) { // 通过代理连接
+				ApkDownloader.connection = (HttpURLConnection) downloader.downloadUrl.openConnection(new Proxy(
+						Proxy.Type.HTTP, new InetSocketAddress("10.0.0.200", 80)));
+			} else { // 直接连接
+				ApkDownloader.connection = (HttpURLConnection) downloader.downloadUrl.openConnection();
+			}
+			downloader.downloadedLength = tempFile.length();
+			if (downloader.downloadedLength > 0) {
+				ApkDownloader.connection.setRequestProperty("Range", "bytes=" + downloader.downloadedLength + "-");
+			}
+			ApkDownloader.connection.setConnectTimeout(5000);
+			InputStream in = ApkDownloader.connection.getInputStream();
+			// 服务器不支持断点续传时从头下载
+			if (ApkDownloader.connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				downloader.downloadedLength = 0;
+			}
+			if (downloader.fileLength <= 0) {
+				downloader.fileLength = downloader.downloadedLength + ApkDownloader.connection.getContentLength();
+			}
+			updateStatus();
+			out = new RandomAccessFile(tempFile, "rw");
+			out.setLength(downloader.downloadedLength);
+			out.seek(downloader.downloadedLength);
+			byte[] buffer = new byte[downloader.bufferSize];
+			int read;
+			int shownProgress = -1;
+			while (ApkDownloader.downloading && downloader.downloadedLength < downloader.fileLength
+					&& (read = in.read(buffer)) != -1) {
+				out.write(buffer, 0, read);
+				downloader.downloadedLength += read;
+				updateStatus();
+				if (downloader.progressValue != shownProgress) {
+					shownProgress = downloader.progressValue;
+					saveStatus();
+					downloader.showNotification("正在下载", downloader.apkName, ApkDownloader.status);
+				}
+			}
+			in.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				if (out != null)
+					out.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (ApkDownloader.connection != null)
+				ApkDownloader.connection.disconnect();
+		}
+		if (downloader.fileLength > 0 && tempFile.length() == downloader.fileLength) {
+			File file = new File(path);
+			file.delete();
+			tempFile.renameTo(file);
+			ApkDownloader.status = "已完成";
+			saveStatus();
+			downloader.showNotification("下载完成", downloader.apkName, ApkDownloader.status);
+			downloader.installApk(downloader.apkName);
+		} else {
+			ApkDownloader.downloading = false;
+			saveStatus();
+			downloader.showNotification("暂停中", downloader.apkName, "暂停中");
+		}
+	}
+
+	private void updateStatus() {
+		downloader.progressValue = (int) (downloader.downloadedLength * 100 / downloader.fileLength);
+		ApkDownloader.status = downloader.downloadedLength / 1024 + "kb/" + downloader.fileLength / 1024 + "kb";
+	}
+
+	// 将下载状态写入任务记录
+	private void saveStatus() {
+		downloader.dbCache = new DownloadDatabase(new File(ToolUtil.getSdcardPath() + "/JuZiAD/JuZiDown.db"));
+		String appId = downloader.dbCache.getAppId(ApkDownloader.apkBaseName);
+		downloader.dbCache.deleteTask(ApkDownloader.apkBaseName);
+		downloader.dbCache.insertTask(ApkDownloader.apkBaseName, downloader.fileLength, downloader.apkName, url,
+				ApkDownloader.status, appId);
+		downloader.dbCache.close();
+	}
+}
