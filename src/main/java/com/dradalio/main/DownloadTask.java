@@ -26,29 +26,32 @@ final class DownloadTask implements Runnable {
 	public void run() {
 		File tempFile = new File(path + ".temp");
 		RandomAccessFile out = null;
+		HttpURLConnection connection = null;
 		try {
 			downloader.downloadUrl = new URL(url);
 			if (AppConfig.device.apnType == 2) { // 通过代理连接
-				ApkDownloader.connection = (HttpURLConnection) downloader.downloadUrl.openConnection(new Proxy(
+				connection = (HttpURLConnection) downloader.downloadUrl.openConnection(new Proxy(
 						Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80)));
 			} else if (AppConfig.device.apnType == 8) { // 通过代理连接
-				ApkDownloader.connection = (HttpURLConnection) downloader.downloadUrl.openConnection(new Proxy(
+				connection = (HttpURLConnection) downloader.downloadUrl.openConnection(new Proxy(
 						Proxy.Type.HTTP, new InetSocketAddress("10.0.0.200", 80)));
 			} else { // 直接连接
-				ApkDownloader.connection = (HttpURLConnection) downloader.downloadUrl.openConnection();
+				connection = (HttpURLConnection) downloader.downloadUrl.openConnection();
 			}
+			// 暂停或删除时由下载管理断开此连接
+			ApkDownloader.connection = connection;
 			downloader.downloadedLength = tempFile.length();
 			if (downloader.downloadedLength > 0) {
-				ApkDownloader.connection.setRequestProperty("Range", "bytes=" + downloader.downloadedLength + "-");
+				connection.setRequestProperty("Range", "bytes=" + downloader.downloadedLength + "-");
 			}
-			ApkDownloader.connection.setConnectTimeout(5000);
-			InputStream in = ApkDownloader.connection.getInputStream();
+			connection.setConnectTimeout(5000);
+			InputStream in = connection.getInputStream();
 			// 服务器不支持断点续传时从头下载
-			if (ApkDownloader.connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
 				downloader.downloadedLength = 0;
 			}
 			if (downloader.fileLength <= 0) {
-				downloader.fileLength = downloader.downloadedLength + ApkDownloader.connection.getContentLength();
+				downloader.fileLength = downloader.downloadedLength + connection.getContentLength();
 			}
 			updateStatus();
 			out = new RandomAccessFile(tempFile, "rw");
@@ -78,8 +81,8 @@ final class DownloadTask implements Runnable {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (ApkDownloader.connection != null)
-				ApkDownloader.connection.disconnect();
+			if (connection != null)
+				connection.disconnect();
 		}
 		if (downloader.fileLength > 0 && tempFile.length() == downloader.fileLength) {
 			File file = new File(path);
@@ -89,7 +92,7 @@ final class DownloadTask implements Runnable {
 			saveStatus();
 			downloader.showNotification("下载完成", downloader.apkName, ApkDownloader.status);
 			downloader.installApk(downloader.apkName);
-		} else {
+		} else if (ApkDownloader.connection == connection) { // 未被新的下载任务接替
 			ApkDownloader.downloading = false;
 			saveStatus();
 			downloader.showNotification("暂停中", downloader.apkName, "暂停中");

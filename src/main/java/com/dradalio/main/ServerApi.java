@@ -166,6 +166,7 @@ final class ServerApi {
 			JSONObject json = new JSONObject(juzi);
 			lastMessage = json.getString("message");
 		} catch (JSONException e) {
+			lastMessage = "lose";
 			e.printStackTrace();
 		}
 		new StringBuilder("juzi == ").append(lastMessage);
