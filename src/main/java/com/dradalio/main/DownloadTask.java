@@ -67,7 +67,6 @@ final class DownloadTask implements Runnable {
 				updateStatus();
 				if (downloader.progressValue != shownProgress) {
 					shownProgress = downloader.progressValue;
-					saveStatus();
 					downloader.showNotification("正在下载", downloader.apkName, ApkDownloader.status);
 				}
 			}
@@ -104,7 +103,7 @@ final class DownloadTask implements Runnable {
 		ApkDownloader.status = downloader.downloadedLength / 1024 + "kb/" + downloader.fileLength / 1024 + "kb";
 	}
 
-	// 将下载状态写入任务记录
+	// 暂停、失败或完成时将下载状态写入任务记录（下载中由 ProgressUpdater 显示 ApkDownloader.status）
 	private void saveStatus() {
 		downloader.dbCache = new DownloadDatabase(new File(ToolUtil.getSdcardPath() + "/JuZiAD/JuZiDown.db"));
 		String appId = downloader.dbCache.getAppId(ApkDownloader.apkBaseName);
