@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,6 @@ import com.dradalio.stub.StandInAdServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -101,6 +101,7 @@ public class ExampleRunner {
 		System.out.println("banner in the AdView: " + texts(host.adView) + "(" + host.adView.getChildCount() + " view)");
 		switch (entry) {
 		case "banner":
+			draw(host, new File("target/example-banner-first.png"));
 			System.out.println("waiting for the next banner (adtime " + server.data.getString("adtime") + " s)");
 			final String first = texts(host.adView);
 			waitFor(() -> !texts(host.adView).equals(first), 30);
@@ -116,7 +117,7 @@ public class ExampleRunner {
 			waitFor(() -> host.adView.getChildCount() == 0, 5);
 			sdk.restartBanner();
 			waitFor(() -> host.adView.getChildCount() > 0, 10);
-			System.out.println("after restartBanner: " + texts(host.adView));
+			System.out.println("after restartBanner the AdView holds " + host.adView.getChildCount() + " banner: " + texts(host.adView));
 			break;
 		case "offers": sdk.showOffers(host); showPage(); break;
 		case "more": sdk.showMore(host); showPage(); break;
@@ -163,6 +164,13 @@ public class ExampleRunner {
 			screen = goods;
 			waitFor(() -> goods.listView != null && goods.listView.getParent() != null, 10);
 			System.out.println("goods screen: " + texts(goods.getWindow().getDecorView()));
+			File shot = new File("target/example-goods-list.png");
+			draw(goods, shot);
+			System.out.println("list screen written to " + shot + "; pressing Back");
+			goods.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			waitFor(goods::isFinishing, 10);
+			System.out.println("activity result " + shadowOf(goods).getResultCode() + ": owned goods "
+					+ shadowOf(goods).getResultIntent().getExtras());
 			break;
 		case "download":
 		case "downling":
@@ -209,16 +217,30 @@ public class ExampleRunner {
 		default:
 			System.out.println("unknown entry " + entry);
 		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		File out = new File("target/example-" + entry + ".png");
-		View root = screen.getWindow().getDecorView();
+		draw(screen, out);
+		System.out.println("screen written to " + out);
+		server.stop();
+	}
+
+	private static void endAnimations(View view) {
+		view.clearAnimation();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			endAnimations(((ViewGroup) view).getChildAt(i));
+		}
+	}
+
+	private static void draw(Activity activity, File out) throws Exception {
+		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		// the first draw starts the banner's layout animation, whose clock stands still here: the
+		// second draws the views as the animation leaves them
+		root.draw(new Canvas(bitmap));
+		endAnimations(root);
 		root.draw(new Canvas(bitmap));
 		FileOutputStream stream = new FileOutputStream(out);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		stream.close();
-		System.out.println("screen written to " + out);
-		server.stop();
 	}
 
 	private static void tap(View view) {
