@@ -15,8 +15,8 @@ final class AlixServiceConnection implements ServiceConnection {
 
 	public final void onServiceConnected(ComponentName paramComponentName,
 			IBinder paramIBinder) {
-		// notify needs mLock's monitor; it wakes a thread waiting on mLock for the binder to be
-		// set.
+		// notify needs resultCode's monitor; it wakes a thread waiting on resultCode for the binder
+		// to be set.
 		synchronized (this.activity.resultCode) {
 			this.activity.mIAlixPay = IAlixPay.Stub.asInterface(paramIBinder);
 			this.activity.resultCode.notify();

@@ -51,7 +51,7 @@ final class AllGoodsAdapter extends BaseAdapter {
 				.createGradientBackground(top, highlight, bottom, 0f, 0,
 						false, this.goods.noCornerRadii);
 		localRelativeLayout1.setBackgroundDrawable(localGradientDrawable);
-		// setupItemView gets the row before any children are added.
+		// setItemTouchListener gets the row before any children are added.
 		TheAdVirtualGoods.setItemTouchListener(this.goods, localRelativeLayout1, paramInt);
 		LinearLayout localLinearLayout1 = new LinearLayout(this.goods.context);
 		localLinearLayout1.setOrientation(0);

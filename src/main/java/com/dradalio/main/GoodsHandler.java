@@ -11,8 +11,8 @@ final class GoodsHandler extends Handler {
 	}
 
 	/**
-	 * what 1 hides the list and refreshes goods on a new thread; 2 shows it again; 3 calls
-	 * changeList. Both 1 and 2 re-add the footer.
+	 * what 1 hides the list and refreshes goods on a new thread; 2 shows it again; 3 builds the
+	 * detail. Both 1 and 2 rebuild the list screen.
 	 */
 	public final void handleMessage(Message message) {
 		switch (message.what) {

@@ -1,7 +1,7 @@
 package com.dradalio.main;
 
 /**
- * refreshGoods runs on the thread GoodsHandler starts, not on the handler's thread.
+ * loadGoods runs on the thread GoodsHandler starts, not on the handler's thread.
  */
 final class RefreshRunnable implements Runnable {
 	private GoodsHandler handler;
