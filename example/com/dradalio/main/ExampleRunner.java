@@ -145,7 +145,11 @@ public class ExampleRunner {
 			System.out.println("charge 30: " + sdk.charge(30, "example"));
 			System.out.println("charge 1000: " + sdk.charge(1000, "example"));
 			System.out.println("chargeWithDialog 10: " + sdk.chargeWithDialog(host, 10, "example"));
-			waitFor(() -> ShadowToast.getLatestToast() != null, 5);
+			// the toast comes from the dialog's own thread; the main looper is left alone, as Android
+			// 15 refuses to dismiss there a dialog shown on another thread
+			for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+				Thread.sleep(50);
+			}
 			System.out.println("its toast: " + ShadowToast.getTextOfLatestToast());
 			break;
 		case "close":

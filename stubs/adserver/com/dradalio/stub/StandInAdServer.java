@@ -189,7 +189,8 @@ public final class StandInAdServer {
 		}
 		String range = exchange.getRequestHeaders().getFirst("Range");
 		int from = 0;
-		if (range != null && range.startsWith("bytes=")) {
+		// "ranges": false in the data makes it a server that ignores Range and sends the whole body
+		if (range != null && range.startsWith("bytes=") && data.optBoolean("ranges", true)) {
 			from = Integer.parseInt(range.substring(6).split("-")[0]);
 			exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
 		}

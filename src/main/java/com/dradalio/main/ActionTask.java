@@ -33,6 +33,8 @@ final class ActionTask implements Runnable {
 			} 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (adSdk.downloadDb != null)
+				adSdk.downloadDb.close();
 		}
 	}
 }

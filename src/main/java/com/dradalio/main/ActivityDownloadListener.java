@@ -32,8 +32,8 @@ final class ActivityDownloadListener implements DownloadListener {
 			String fileName = "";
 			if (url != null) {
 				String result = url.substring(url.lastIndexOf("/") + 1);
-				result = result.split("apk")[0];
-				result = result + "apk";
+				result = result.split("\\.apk")[0];
+				result = result + ".apk";
 				fileName = URLDecoder.decode(result);
 				fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
 

@@ -26,7 +26,7 @@ final class ActivityWebClient extends WebViewClient {
 
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		new StringBuilder("weburl = ").append(url);
-		if ("wall".contains(url)) {
+		if (url.contains("wall")) {
 			view.clearCache(true);
 		}
 		activity.webView.getSettings().setCacheMode(
@@ -42,7 +42,7 @@ final class ActivityWebClient extends WebViewClient {
 				String[] split = url.split("key=");
 				String pay_key = split[split.length - 1];
 				if (activity.mIAlixPay == null) {
-					activity.bindService(new Intent(IAlixPay.class.getName()),
+					activity.bindService(new Intent(IAlixPay.class.getName()).setPackage("com.alipay.android.app"),
 							this.activity.mIAlixPayConnection,
 							Context.BIND_AUTO_CREATE);
 				}

@@ -120,8 +120,8 @@ final class AdManager2 implements IMyAD
 				connection =(HttpURLConnection) url.openConnection();
 			}
 
-			connection.connect();
 			connection.setConnectTimeout(5000);
+			connection.connect();
 			contentLength = connection.getContentLength();// 文件大小
 		}catch(Exception e)
 		{
@@ -141,6 +141,8 @@ final class AdManager2 implements IMyAD
 			// A stored length different from the server's means the data is missing or partial.
 			if (dbHelper.getAdLength(fileName) != contentLength) {
 				downloadAd();
+			} else {
+				dbHelper.close();
 			}
 			// downloadAd closes dbHelper, so it is reopened before the result is read.
 			dbHelper = new DrawableUtil(context);
@@ -158,6 +160,8 @@ final class AdManager2 implements IMyAD
 			dbHelper = new DrawableUtil(context,file);
 			if (dbHelper.getAdLength(fileName) != contentLength) {
 				downloadAd();
+			} else {
+				dbHelper.close();
 			}
 			dbHelper = new DrawableUtil(context,file);
 			if (dbHelper.getAdLength(fileName) == contentLength) {
@@ -214,7 +218,7 @@ final class AdManager2 implements IMyAD
 		int db2 = dbHelper.getAdLength(fileName);
 		HttpURLConnection conn2 = null;
 		// Resumes when a prefix exists. E.g. with 1000 of 5000 bytes stored, it requests
-		// "bytes=1000-5000" on a new connection and appends to the stored bytes.
+		// "bytes=1000-5000" on a new connection and appends a partial answer to the stored bytes.
 		if(db2 != 0 && db2 < contentLength)
 		{
 			String senduriPic = adUrl;
@@ -237,6 +241,9 @@ final class AdManager2 implements IMyAD
 				inputStream = conn2.getInputStream();
 				byte[] buffer = new byte[4096];
 				byte[] chArray2 = dbHelper.getAdPicture(fileName);
+				// A server that ignores the range sends the whole body, which replaces the prefix.
+				if (conn2.getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
+					chArray2 = new byte[0];
 				int is = chArray2.length;
 				while (cancelled == 0 && is < contentLength
 						&& (bytesRead = inputStream.read(buffer, 0, Math.min(buffer.length, contentLength - is))) != -1) {

@@ -56,7 +56,7 @@ final class ApkDownloader {
 		fileLength = fileSize;
 		appName = appUrl;
 		apkName = new File(fileName).getName();
-		apkBaseName = apkName.split(".apk")[0];
+		apkBaseName = apkName.split("\\.apk")[0];
 		String sdcard = ToolUtil.getSdcardPath();
 		if (sdcard == "null") {
 			Toast.makeText(_context.getApplicationContext(), "请插入SD卡", 1000)

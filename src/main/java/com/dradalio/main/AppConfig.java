@@ -18,14 +18,14 @@ final class AppConfig {
 	protected static boolean initPending;
 	protected static Context appContext;
 	protected static String pendingUrl;
-	protected static Boolean active = true;
+	protected static volatile Boolean active = true;
 	protected static int state = 0;
 	protected static ToolUtil device;
 	DownloadDatabase downloadDb;
 
 	public static int sdkVersion = 339;
-	public static String idServerUrl = "http://id.adserver.example";
-	public static String dataServerUrl = "http://iu.adserver.example";
+	public static String idServerUrl = "https://id.adserver.example";
+	public static String dataServerUrl = "https://iu.adserver.example";
 
 	private static String versionName = "null";
 	String actData;

@@ -87,13 +87,15 @@ final class BannerAdLoader {
 			e.printStackTrace();
 		}
 		new StringBuilder("AdText = ").append(adText);
-		if (adText == null || adText.equals("001") & adText.equals("002")) {
+		if (adText == null || adText.equals("001") || adText.equals("002")) {
 			return;
 		}
 		try {
 			JSONObject obj = new JSONObject(adText);
 			JSONArray data = obj.getJSONArray("data");
 			dataLength = data.length();
+			if (AppConfig.state >= dataLength)
+				AppConfig.state = 0;
 			JSONObject json = (JSONObject) data.get(AppConfig.state);
 			if(showCount>30)
 				showCount =0;
@@ -129,11 +131,11 @@ final class BannerAdLoader {
 		try {
 			URL httpURL = new URL(url);
 
-			if (AppConfig.device.apnType == 2) {
+			if (deviceInfo.apnType == 2) {
 				conn = (HttpURLConnection) httpURL
 						.openConnection(new Proxy(java.net.Proxy.Type.HTTP,
 								new InetSocketAddress("10.0.0.172", 80)));
-			} else if (AppConfig.device.apnType == 8) {
+			} else if (deviceInfo.apnType == 8) {
 				conn = (HttpURLConnection) httpURL
 						.openConnection(new Proxy(java.net.Proxy.Type.HTTP,
 								new InetSocketAddress("10.0.0.200", 80)));
@@ -182,7 +184,7 @@ final class BannerAdLoader {
 		JSONObject json = new JSONObject();
 		JSONObject json2 = new JSONObject();
 		try {
-			json.put("nettype", AppConfig.device.apn);
+			json.put("nettype", deviceInfo.apn);
 			json.put("app_list_id", AdManager.appId);
 			json.put("imei",deviceInfo.imei);
 			json.put("imsi",deviceInfo.imsi);

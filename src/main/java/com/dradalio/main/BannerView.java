@@ -29,7 +29,7 @@ final class BannerView {
 	private int[] animParams = new int[7];
 	private float[] animFloats = new float[9];
 	RelativeLayout rootLayout;
-	static boolean showing = false;
+	static volatile boolean showing = false;
 	String targetUrl;
 	String adId;
 	String publisherId;

@@ -50,11 +50,11 @@ BuyRequestTask(ConfirmClickListener paramListener, ProgressDialog paramProgressD
     {
       try
       {
-        // A "lose" reply shows the connection hint and still goes on to decoding; a decode failure
-        // leaves buyResult null.
+        // A "lose" reply shows the connection hint and leaves buyResult null, as a decode failure
+        // does.
         if (s.equals("lose"))
           listener.goods.hintBox("连接失败");
-        if (!s.equals("")) {
+        else if (!s.equals("")) {
           listener.goods.buyResult = new String(Base64.decode(s));
         }
       }
@@ -105,12 +105,13 @@ BuyRequestTask(ConfirmClickListener paramListener, ProgressDialog paramProgressD
         TheAdVirtualGoods.switchState(listener.goods, 1);
         return;
       }
-      // Reached when there was no reply, an empty reply or one that failed to decode.
+      // Reached when there was no reply, a "lose" reply, an empty reply or one that failed to decode.
       listener.goods.hintBox("购买失败，请重新购买"); 
     }
     catch (JSONException localJSONException)
     {
       localJSONException.printStackTrace();
+      listener.goods.hintBox("购买失败，请重新购买");
     }
   }
 }

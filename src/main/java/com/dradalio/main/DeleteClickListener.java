@@ -16,7 +16,7 @@ final class DeleteClickListener implements DialogInterface.OnClickListener {
 	
 	public void onClick(DialogInterface dialoginterface, int i) { 
 		File file;
-		if (ApkDownloader.downloading) {
+		if (ApkDownloader.downloading & parent.owner.pendingCount == position) {
 			if (ApkDownloader.connection != null)
 				ApkDownloader.connection.disconnect();
 			ApkDownloader.downloading = false;

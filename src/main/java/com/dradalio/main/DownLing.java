@@ -148,6 +148,7 @@ public class DownLing extends Activity {
 					    }else {
 					    	 downloadDb = new DownloadDatabase(sdFileName);
 							    File s = new File(ToolUtil.getSdcardPath()+"/JuZiDownloads/" + AppConfig.appId );
+								    s.mkdirs();
 							  
 							    downloadCount  = s.list().length;
 								    
@@ -160,14 +161,14 @@ public class DownLing extends Activity {
 								    
 								    for(int i = downloadCount-1;i>=0;i--){
 								    	
-								    	apkFileNames[i]  = s.list()[i].split(".apk")[0]+".apk";
+								    	apkFileNames[i]  = s.list()[i].split("\\.apk")[0]+".apk";
 								    	
-										fileUrls[i] = downloadDb.getIsFinish(s.list()[i].split(".apk")[0]);
+										fileUrls[i] = downloadDb.getIsFinish(s.list()[i].split("\\.apk")[0]);
 								    	
-								    	fileTitles[i] = downloadDb.getFileLength(s.list()[i].split(".apk")[0]);
-								    	fileSizes[i]  = downloadDb.getAdLength(s.list()[i].split(".apk")[0]);
+								    	fileTitles[i] = downloadDb.getFileLength(s.list()[i].split("\\.apk")[0]);
+								    	fileSizes[i]  = downloadDb.getAdLength(s.list()[i].split("\\.apk")[0]);
 								    	
-								    	fileDates[i]  = downloadDb.getAppId(s.list()[i].split(".apk")[0]);
+								    	fileDates[i]  = downloadDb.getAppId(s.list()[i].split("\\.apk")[0]);
 								    	
 								    }
 								    downloadDb.close();  

@@ -39,7 +39,7 @@ final class GoodsImageLoader
 		}
 		
 		// This one URL yields null before any cache or network access.
-		if (adimageUrl.equals("http://test.demoad.example/upload/virgood/icon/vgood.png")) {
+		if ("http://test.demoad.example/upload/virgood/icon/vgood.png".equals(adimageUrl)) {
 			return null;
 		}
 		
@@ -106,9 +106,10 @@ final class GoodsImageLoader
 			// 查询数据库中是否有广告图片，有则从数据库中取出
 			dbHelper = new GoodsDatabase(context);
 			
-			// Equal lengths mean a complete cached copy. Otherwise the download runs and this call
-			// still returns null, so the image appears on a later call.
-			if (dbHelper.getAdLength(fileName) == contentLength) {
+			// Equal lengths mean a complete cached copy; a length of 0 means the connection failed.
+			// Otherwise the download runs and this call still returns null, so the image appears on
+			// a later call.
+			if (contentLength > 0 && dbHelper.getAdLength(fileName) == contentLength) {
 				connection.disconnect();
 				byte[] chArray = dbHelper.getResponsePic(fileName);
 				bitmap = BitmapFactory.decodeByteArray(chArray, 0,
@@ -125,7 +126,7 @@ final class GoodsImageLoader
 			File filea = new File(ToolUtil.getSdcardPath() + "/JuZiAD/JuZiGoods.db");
 			dbHelper = new GoodsDatabase(context,filea);
 			
-			if (dbHelper.getAdLength(fileName) == contentLength) {
+			if (contentLength > 0 && dbHelper.getAdLength(fileName) == contentLength) {
 				if(connection!=null)
 				{
 					connection.disconnect();

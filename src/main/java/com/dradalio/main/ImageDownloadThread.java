@@ -17,7 +17,7 @@ final class ImageDownloadThread extends Thread {
 	public ImageDownloadThread(GoodsImageLoader imageLoader) {
 		existingLength = imageLoader.dbHelper.getAdLength(imageLoader.fileName);
 		// Resumes when a prefix is stored. E.g. with 2048 of 8192 bytes held, it requests
-		// "bytes=2048-8192" and appends to the stored bytes.
+		// "bytes=2048-8192" and appends a partial answer to the stored bytes.
 		if (existingLength != 0 && existingLength < imageLoader.contentLength) {
 			String senduriPic = imageLoader.requestUrl;
 			HttpURLConnection conn1 = null;
@@ -46,6 +46,9 @@ final class ImageDownloadThread extends Thread {
 				imageLoader.inputStream = conn1.getInputStream();
 				byte[] buffer = new byte[4096];
 				byte[] chArray2 = imageLoader.dbHelper.getResponsePic(imageLoader.fileName);
+				// A server that ignores the range sends the whole body, which replaces the prefix.
+				if (conn1.getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
+					chArray2 = new byte[0];
 				int is = chArray2.length;
 				// icnplay stops the loop before the next chunk, and the stored bytes keep flag 0
 				// for a later resume. Each read is capped at contentLength minus the bytes held.

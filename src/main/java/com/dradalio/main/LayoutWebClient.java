@@ -26,7 +26,7 @@ final class LayoutWebClient extends WebViewClient {
 	}
 
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		if ("wall".contains(url)) {
+		if (url.contains("wall")) {
 			view.clearCache(true);
 		}
 		layout.webView.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
@@ -42,7 +42,7 @@ final class LayoutWebClient extends WebViewClient {
 				String[] split = url.split("key=");
 				String pay_key = split[split.length - 1];
 				if (layout.mIAlixPay == null) {
-					context.bindService(new Intent(IAlixPay.class.getName()), layout.mIAlixPayConnection, Context.BIND_AUTO_CREATE);
+					context.bindService(new Intent(IAlixPay.class.getName()).setPackage("com.alipay.android.app"), layout.mIAlixPayConnection, Context.BIND_AUTO_CREATE);
 				}
 
 				RsaSignedInfo pinfo = new RsaSignedInfo(pay_key);

@@ -176,6 +176,7 @@ final class NotificationHelper {
 				connection = (HttpURLConnection) url2.openConnection();
 			}
 			connection.setConnectTimeout(5000);
+			connection.setReadTimeout(60000);
 			connection.connect();
 			inputStream = connection.getInputStream();
 			reader = new BufferedReader(new InputStreamReader(inputStream,

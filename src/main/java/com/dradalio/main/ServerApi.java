@@ -98,6 +98,7 @@ final class ServerApi {
 		new StringBuilder("json2.toString() = ").append(json2.toString());
 		String result = httpGet(AppConfig.idServerUrl + "/adva/usrinfo/" + Base64.encode(username.getBytes()));
 		dialog.cancel();
+		thread.quit();
 		if (result != null && result.equals("lose")) {
 			return "Error:linkexceptional";
 		}

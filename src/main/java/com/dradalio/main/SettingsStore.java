@@ -9,13 +9,13 @@ final class SettingsStore {
 
 	// 加载用户Json数据
 	protected static String loadJson(final Context context) {
-		SharedPreferences settings = context.getSharedPreferences(prefName, Context.MODE_WORLD_READABLE);
+		SharedPreferences settings = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		return settings.getString("josn", "null");
 	}
 
 	// 保存用户Json数据
 	protected static void saveJson(String  jsonstring, final Context context) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(prefName, Context.MODE_WORLD_READABLE).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit();
 		editor.clear();
 		if (jsonstring.length() > 1000) {
 			jsonstring = "null";
@@ -28,7 +28,7 @@ final class SettingsStore {
 
 	// 清空配置
 	protected static void clearJson(final Context context) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(prefName, Context.MODE_WORLD_READABLE).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit();
 		editor.clear();
 		editor.commit();
 	}

@@ -2,6 +2,7 @@ package com.dradalio.main;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 final class StreamBuffer
 {
@@ -69,6 +70,6 @@ final class StreamBuffer
 
 	public final byte[] toByteArray()
 	{
-		return this.data;
+		return Arrays.copyOf(this.data, this.size);
 	}
 }

@@ -313,8 +313,9 @@ public class TheAdVirtualGoods extends Activity{
 				} else {
 					connection = (HttpURLConnection) url.openConnection();
 				}
-			// Only the connect step has a 5-second limit, and no read timeout is set.
+			// The connect step has a 5-second limit and each read a 60-second one.
 			connection.setConnectTimeout(5 * 1000);
+			connection.setReadTimeout(60 * 1000);
 			connection.connect();
 			in = connection.getInputStream();
 			br = new BufferedReader(new InputStreamReader(in, "UTF-8"));

@@ -3,7 +3,6 @@ package com.dradalio.main;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +88,13 @@ public class DownloadJobsTest extends SdkTestBase {
 	}
 
 	@Test
+	public void downloadListOpensEmptyBeforeAnyDownload() throws Exception {
+		startHost();
+		DownLing list = Robolectric.buildActivity(DownLing.class).setup().get();
+		assertEquals(0, list.listAdapter.getCount());
+	}
+
+	@Test
 	public void downloadListPausesResumesAndDeletes() throws Exception {
 		startDownloadFromPage();
 		View row = pauseFromDownloadList();
@@ -125,7 +131,8 @@ public class DownloadJobsTest extends SdkTestBase {
 		DownManagement continued = Robolectric.buildActivity(DownManagement.class).setup().get();
 		answerDialog(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(continued.isFinishing());
-		assertNotNull(AppConnect.addpackage);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
+				new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:juzigame"))).contains(AppConnect.addpackage));
 		waitForDownloadEnd();
 		assertArrayEquals(servedApk(), Files.readAllBytes(apkFile().toPath()));
 	}

@@ -1,19 +1,24 @@
 package com.dradalio.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+
+import java.net.ServerSocket;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -59,6 +64,20 @@ public class GoodsStoreTest extends SdkTestBase {
 		touch(store.takeButton, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
 		assertEquals(store.wallUrl, nextStarted().getStringExtra("responseURL"));
 		assertTrue(store.wallUrl.startsWith(server.base + "/adva/wallva/"));
+	}
+
+	@Test
+	public void goodsWithAnUnreachableIconListWithTheErrorImage() throws Exception {
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closedPort = socket.getLocalPort();
+		}
+		String icon = "http://127.0.0.1:" + closedPort + "/g3.png";
+		server.data.getJSONArray("goods").getJSONObject(1).put("icon", icon);
+		TheAdVirtualGoods store = openStore();
+		assertSame(store.errorImage.getBitmap(), store.goodsBitmaps[1]);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		assertNull(new GoodsImageLoader().getGoodsImage(icon, store));
 	}
 
 	@Test

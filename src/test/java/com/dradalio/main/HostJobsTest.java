@@ -7,12 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -97,6 +99,19 @@ public class HostJobsTest extends SdkTestBase {
 		AdManager.sizeLimit = 0;
 		waitFor(() -> host.adView.getChildCount() > 0 && ExampleRunner.texts(host.adView).isEmpty());
 		assertEquals("demo", server.requests("/adva/bannerva/").get(0).getString("app_list_id"));
+	}
+
+	@Test
+	public void bannerLoadsBeforeTheStartAndFromAShorterList() throws Exception {
+		AppConfig.device = null;
+		AppConfig.state = 2;
+		new File(Environment.getExternalStorageDirectory(), "JuZiAD").mkdirs();
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		AdView adView = new AdView(screen);
+		screen.setContentView(adView);
+		waitFor(() -> adView.getChildCount() > 0);
+		assertEquals("[橘子消消乐] [免费下载，轻松三消] ", ExampleRunner.texts(adView));
+		assertEquals("wifi", server.requests("/adva/bannerva/").get(0).getString("nettype"));
 	}
 
 	@Test
@@ -225,7 +240,7 @@ public class HostJobsTest extends SdkTestBase {
 	}
 
 	@Test
-	public void alipayWithoutThePluginLoadsThePluginDownload() throws Exception {
+	public void alipayLoadsThePluginDownloadOrBindsToTheInstalledPlugin() throws Exception {
 		ExampleHostActivity host = startHost();
 		AppConnect.getInstance(host).showOffers(host);
 		WebActivity page = Robolectric.buildActivity(WebActivity.class, nextStarted()).setup().get();
@@ -233,5 +248,15 @@ public class HostJobsTest extends SdkTestBase {
 		client.shouldOverrideUrlLoading(page.webView, AppConfig.idServerUrl + "/id/tt?key=b3JkZXI=");
 		assertEquals(AppConfig.idServerUrl + "/upload/app/alipay_plugin231_0901.apk", shadowOf(page.webView).getLastLoadedUrl());
 		assertNull(page.mIAlixPay);
+
+		PackageInfo plugin = new PackageInfo();
+		plugin.packageName = "com.alipay.android.app";
+		shadowOf(host.getPackageManager()).installPackage(plugin);
+		try {
+			client.shouldOverrideUrlLoading(page.webView, AppConfig.idServerUrl + "/id/tt?key=b3JkZXI=");
+		} catch (NullPointerException keyPlaceholder) {
+			// RsaSignedInfo keeps its merchant key placeholder, so no order is signed
+		}
+		assertEquals("com.alipay.android.app", shadowOf(page).getNextStartedService().getPackage());
 	}
 }

@@ -23,6 +23,7 @@ import android.view.animation.TranslateAnimation;
 
 import com.dradalio.stub.StandInAdServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -71,7 +72,16 @@ public class SdkRulesTest extends SdkTestBase {
 	}
 
 	@Test
-	public void imageCachesResumeFromAStoredPrefix() throws Exception {
+	public void streamBufferGivesOnlyWhatWasReadSinceReset() throws Exception {
+		StreamBuffer buffer = new StreamBuffer();
+		buffer.readFrom(new ByteArrayInputStream("longer".getBytes()));
+		buffer.reset();
+		buffer.readFrom(new ByteArrayInputStream("abc".getBytes()));
+		assertEquals("abc", new String(buffer.toByteArray()));
+	}
+
+	@Test
+	public void imageCachesResumeFromAStoredPrefixOrStartOverOnAWholeBody() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		AppConfig.device = new ToolUtil(app);
 		File dir = new File(Environment.getExternalStorageDirectory(), "JuZiAD");
@@ -84,7 +94,15 @@ public class SdkRulesTest extends SdkTestBase {
 		ads = new DrawableUtil(app, new File(dir, "JuZiAD.db"));
 		assertArrayEquals(banner, ads.getAdPicture("ad1.png"));
 		assertEquals(1, (int) ads.getIsFinish("ad1.png"));
+		byte[] image = served("ad2.png");
+		ads.insertAd("ad2.png", 50, Arrays.copyOf(image, 50), 0);
 		ads.close();
+		server.data.put("ranges", false);
+		assertNotNull(AdManager2.getInstance().getimageAd(server.base + "/files/ad2.png", app));
+		ads = new DrawableUtil(app, new File(dir, "JuZiAD.db"));
+		assertArrayEquals(image, ads.getAdPicture("ad2.png"));
+		ads.close();
+		server.data.put("ranges", true);
 
 		byte[] icon = served("g2.png");
 		GoodsDatabase goods = new GoodsDatabase(app, new File(dir, "JuZiGoods.db"));
