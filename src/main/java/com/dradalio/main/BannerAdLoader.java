@@ -87,7 +87,7 @@ final class BannerAdLoader {
 			e.printStackTrace();
 		}
 		new StringBuilder("AdText = ").append(adText);
-		if (adText == null || adText.equals("001") || adText.equals("002")) {
+		if (adText == null || adData.equals("001") || adData.equals("002")) {
 			return;
 		}
 		try {
