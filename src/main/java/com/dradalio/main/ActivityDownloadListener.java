@@ -40,7 +40,7 @@ final class ActivityDownloadListener implements DownloadListener {
 			}
 			new StringBuilder("fileName = ").append(fileName);
 			ApkDownloader adp = new ApkDownloader();
-			adp.start2(activity.activity, url, fileName, contentLength,
+			adp.start(activity.activity, url, fileName, contentLength,
 					activity.status, true);
 		} else {
 			Toast.makeText(activity.getApplicationContext(), "请先暂停当前下载文件",

@@ -23,14 +23,14 @@ final class AdManager {
 	private AdMessageHandler messageHandler;
 
 	private static AdManager instance;
-	static BannerAdLoader adView;
+	static BannerAdLoader adLoader;
 
 	protected static Drawable icon = null;
 
 	protected static int displayMode = 0;
 
-	protected static int sizeLimit = 20;
-	private static int minSizeLimit = 20;
+	protected static int adTime = 20;
+	private static int minAdTime = 20;
 
 	protected static boolean enabled = true;
 
@@ -46,7 +46,7 @@ final class AdManager {
 	private static boolean initialized = false;
 
 	// 获取IMyAD实例
-	private static IMyAD imyad = AdManager2.getInstance();
+	private static IMyAD imyad = AdImpl.getInstance();
 
 	protected synchronized static IMyAD getAdImpl() {
 
@@ -107,14 +107,14 @@ final class AdManager {
 		}
 	}
 
-	public static void setSizeLimit(int limit) {
-		sizeLimit = (limit > minSizeLimit) ? limit : minSizeLimit;
+	public static void setAdTime(int seconds) {
+		adTime = (seconds > minAdTime) ? seconds : minAdTime;
 	}
 
 	protected static void destroyAdView() {
-		if (adView != null) {
+		if (adLoader != null) {
 
-			adView.refresh();
+			adLoader.refresh();
 		}
 		getAdImpl().Destroy();
 		AppConfig.active = false;
@@ -122,9 +122,9 @@ final class AdManager {
 	}
 
 	protected static void destroyAdImpl() {
-		if (adView != null) {
+		if (adLoader != null) {
 
-			adView.refresh();
+			adLoader.refresh();
 		}
 
 		getAdImpl().Destroy();
@@ -134,14 +134,14 @@ final class AdManager {
 	protected static void restartAdThread() {
 		if (!AppConfig.active & (AdView.adview != null)) {
 			AppConfig.active = true;
-			if ((adView != null & BannerAdLoader.instance != null)) {
-				HandlerThread workerThread2 = new HandlerThread(
+			if ((adLoader != null & BannerAdLoader.instance != null)) {
+				HandlerThread thread = new HandlerThread(
 						"adsdkadend_thread");
-				workerThread2.start();
-				Handler messageHandler2 = new Handler(
-						workerThread2.getLooper());
+				thread.start();
+				Handler handler = new Handler(
+						thread.getLooper());
 
-				messageHandler2.post(new DestroyTask());
+				handler.post(new DestroyTask());
 			}
 
 		}

@@ -15,7 +15,7 @@ final class AdMessageHandler extends Handler {
 	}
 
 	public final void handleMessage(Message message) {
-		AdManager.adView = new BannerAdLoader(this.adManager.context,
+		AdManager.adLoader = new BannerAdLoader(this.adManager.context,
 				AdManager.appId);
 		AdManager.getAdImpl().Destroy();
 	}

@@ -49,7 +49,7 @@ final class ApkDownloader {
 	protected static PackageAddReceiver updateReceiver = null;
 	DownloadDatabase dbCache;
 	
-	public final void start2(Context _context, String appUrl, String fileName,
+	public final void start(Context _context, String appUrl, String fileName,
 			long fileSize, String appId, boolean isUpdate) {
 		this.isUpdate = isUpdate;
 		context = _context;

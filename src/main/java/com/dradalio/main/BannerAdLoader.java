@@ -116,7 +116,7 @@ final class BannerAdLoader {
 			banner.show(context, json.getString("ad_id"), publisherId, json.getString("ad_name"),
 					json.getString("ad_icon"), json.getString("ad_type"), json.getString("ad_targeturl"),
 					json.getString("ad_desc"),json.getString("ad_style"));
-			AdManager.setSizeLimit(new Integer(obj.getString("adtime")));
+			AdManager.setAdTime(new Integer(obj.getString("adtime")));
 			 new StringBuilder("adtime ========================= ").append(new Integer(obj.getString("adtime")));
 		} catch (JSONException e1) {
 			e1.printStackTrace();

@@ -14,7 +14,7 @@ final class BannerDisplayMonitor implements Runnable {
 	@Override
 	public final void run() {
 		while (BannerView.showing & AppConfig.active) {
-			if (System.currentTimeMillis() - banner.shownAt > (AdManager.sizeLimit * 1000)) {
+			if (System.currentTimeMillis() - banner.shownAt > (AdManager.adTime * 1000)) {
 				banner.shownAt = System.nanoTime();
 				BannerView.showing = false;
 				AdManager.scheduleGc();

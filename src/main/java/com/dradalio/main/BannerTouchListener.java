@@ -16,11 +16,9 @@ final class BannerTouchListener implements OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View view, MotionEvent event) {
-		Context con = context;
-		BannerView ban = banner;
 		try {
-			if (context != null && ban.targetUrl != null) {
-				AdManager.getAdImpl().setAdListener(con,ban.adId,ban.publisherId, ban.targetUrl);
+			if (context != null && banner.targetUrl != null) {
+				AdManager.getAdImpl().setAdListener(context, banner.adId, banner.publisherId, banner.targetUrl);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -21,7 +21,7 @@ final class ContinueDownloadListener implements DialogInterface.OnClickListener 
 		String appId = database.getAppId(ApkDownloader.apkBaseName);
 		database.close();
 		if (apkName != null) {
-			management.downloadController.start2(management, url, apkName, fileSize, appId, false);
+			management.downloadController.start(management, url, apkName, fileSize, appId, false);
 		}
 		management.finish();
 	}

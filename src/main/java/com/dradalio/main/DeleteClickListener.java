@@ -7,9 +7,9 @@ import java.io.File;
 final class DeleteClickListener implements DialogInterface.OnClickListener {
 
 	private final int position;
-	private ItemTouchListener2 parent;
+	private DownloadItemTouchListener parent;
 	
-	DeleteClickListener(ItemTouchListener2 parent, int i) {
+	DeleteClickListener(DownloadItemTouchListener parent, int i) {
 		position = i;
 		this.parent = parent;
 	}

@@ -206,7 +206,7 @@ public class DownLing extends Activity {
 
 			// Attaches the touch handling for the list item at the given position
 			static void setItemTouchListener(DownLing activity, View view, int position) {
-				view.setOnTouchListener(new ItemTouchListener2(activity, position, view));
+				view.setOnTouchListener(new DownloadItemTouchListener(activity, position, view));
 			}
 
 			// Starts a background task that updates the given text view

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 public interface IMyAD {
 	public void setAdListener(Context context, String adId, String outletId,
-			String date);
+			String targetUrl);
 
 	public String sendRequest(String url);
 

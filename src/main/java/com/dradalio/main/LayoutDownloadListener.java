@@ -35,7 +35,7 @@ final class LayoutDownloadListener implements DownloadListener{
 					fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
 				}
 				ApkDownloader adp = new ApkDownloader();
-				adp.start2(context, url, fileName,contentLength,layout.status,true);
+				adp.start(context, url, fileName,contentLength,layout.status,true);
 			} else {
 				Toast.makeText(context.getApplicationContext(),"请先暂停当前下载文件", 1000).show();
 				WebLayout.access$100(layout, "下载管理", "下载管理", "点击查看");

@@ -14,10 +14,10 @@ import java.net.URL;
  */
 final class RequestTask implements Runnable {
 
-	private AdManager2 	owner;
+	private AdImpl 	owner;
 	private final String requestUrl;
 
-	RequestTask(AdManager2 owner, String requestUrl) {
+	RequestTask(AdImpl owner, String requestUrl) {
 		this.owner = owner;
 		this.requestUrl = requestUrl;
 	}

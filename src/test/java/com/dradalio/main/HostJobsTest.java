@@ -96,7 +96,7 @@ public class HostJobsTest extends SdkTestBase {
 		assertEquals(server.base + "/page/ad101", nextStarted().getStringExtra("responseURL"));
 		assertEquals("[banner]", rewrite.calls.toString());
 
-		AdManager.sizeLimit = 0;
+		AdManager.adTime = 0;
 		waitFor(() -> host.adView.getChildCount() > 0 && ExampleRunner.texts(host.adView).isEmpty());
 		assertEquals("demo", server.requests("/adva/bannerva/").get(0).getString("app_list_id"));
 	}

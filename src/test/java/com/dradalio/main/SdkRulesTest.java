@@ -90,7 +90,7 @@ public class SdkRulesTest extends SdkTestBase {
 		DrawableUtil ads = new DrawableUtil(app, new File(dir, "JuZiAD.db"));
 		ads.insertAd("ad1.png", 100, Arrays.copyOf(banner, 100), 0);
 		ads.close();
-		assertNotNull(AdManager2.getInstance().getimageAd(server.base + "/files/ad1.png", app));
+		assertNotNull(AdImpl.getInstance().getimageAd(server.base + "/files/ad1.png", app));
 		ads = new DrawableUtil(app, new File(dir, "JuZiAD.db"));
 		assertArrayEquals(banner, ads.getAdPicture("ad1.png"));
 		assertEquals(1, (int) ads.getIsFinish("ad1.png"));
@@ -98,7 +98,7 @@ public class SdkRulesTest extends SdkTestBase {
 		ads.insertAd("ad2.png", 50, Arrays.copyOf(image, 50), 0);
 		ads.close();
 		server.data.put("ranges", false);
-		assertNotNull(AdManager2.getInstance().getimageAd(server.base + "/files/ad2.png", app));
+		assertNotNull(AdImpl.getInstance().getimageAd(server.base + "/files/ad2.png", app));
 		ads = new DrawableUtil(app, new File(dir, "JuZiAD.db"));
 		assertArrayEquals(image, ads.getAdPicture("ad2.png"));
 		ads.close();

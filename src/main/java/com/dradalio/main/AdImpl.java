@@ -19,9 +19,9 @@ import java.util.Arrays;
  * Single shared instance. Per-download state such as fileName, contentLength, connection and
  * dbHelper lives in fields, so overlapping calls share and overwrite it.
  */
-final class AdManager2 implements IMyAD
+final class AdImpl implements IMyAD
 {
-	private static AdManager2 instance = null;// 唯一实例对象的引用
+	private static AdImpl instance = null;// 唯一实例对象的引用
 	private String 				adUrl;// 广告的下载地址
 	private String				fileName; //广告的文件名
 	private int 				bytesRead = 0;//读取的字节数
@@ -39,9 +39,9 @@ final class AdManager2 implements IMyAD
 	 * 
 	 * @return AdManager2实例
 	 */
-	static synchronized AdManager2 getInstance() {
+	static synchronized AdImpl getInstance() {
 		if (instance == null) {
-			instance = new AdManager2();
+			instance = new AdImpl();
 		}
 		return instance;
 	}

@@ -7,17 +7,17 @@ import android.widget.Toast;
 
 import java.io.File;
 
-final class ItemTouchListener2 implements View.OnTouchListener {
+final class DownloadItemTouchListener implements View.OnTouchListener {
 	private final View view;
 	private final int position;
 
-	ItemTouchListener2(DownLing downLing, int i, View view1) {
+	DownloadItemTouchListener(DownLing downLing, int position, View view) {
 		owner = downLing;
-		position = i;
-		view = view1;
+		this.position = position;
+		this.view = view;
 	}
 
-	public boolean onTouch(View view1, MotionEvent event) {
+	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			owner.pressCount = 0;
@@ -33,7 +33,7 @@ final class ItemTouchListener2 implements View.OnTouchListener {
 						& owner.apkFileNames[position] != null) {
 					ApkDownloader downloader = new ApkDownloader();
 					owner.pendingCount = position;
-					downloader.start2(owner.activity,
+					downloader.start(owner.activity,
 										owner.fileUrls[position], owner.apkFileNames[position], owner.fileSizes[position],
 										owner.fileDates[position], false);
 					owner.listAdapter.notifyDataSetChanged();
@@ -66,7 +66,7 @@ final class ItemTouchListener2 implements View.OnTouchListener {
 			if (owner.pressCount == 15 & owner.apkFileNames[position] != null) {
 				(new AlertDialog.Builder(owner.activity)).setMessage("是否删除该文件")
 						.setPositiveButton("确定", new DeleteClickListener(this, position))
-						.setNegativeButton("取消", new CancelClickListener2(this)).show();
+						.setNegativeButton("取消", new CancelDeleteClickListener(this)).show();
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:

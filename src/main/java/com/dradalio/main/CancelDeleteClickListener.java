@@ -2,9 +2,9 @@ package com.dradalio.main;
 
 import android.content.DialogInterface;
 
-final class CancelClickListener2 implements DialogInterface.OnClickListener {
+final class CancelDeleteClickListener implements DialogInterface.OnClickListener {
 
-	CancelClickListener2(ItemTouchListener2 itouchlistener2) {
+	CancelDeleteClickListener(DownloadItemTouchListener listener) {
 	}
 
 	public void onClick(DialogInterface dialoginterface, int i) {
