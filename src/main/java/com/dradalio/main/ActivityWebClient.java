@@ -17,11 +17,11 @@ final class ActivityWebClient extends WebViewClient {
 	private final ProgressBar progressBar;
 	private final TextView progressText;
 
-	ActivityWebClient(WebActivity paramContext, ProgressBar paramProgressBar,
-			TextView paramTextView) {
-		this.activity = paramContext;
-		progressBar = paramProgressBar;
-		progressText = paramTextView;
+	ActivityWebClient(WebActivity activity, ProgressBar progressBar,
+			TextView progressText) {
+		this.activity = activity;
+		this.progressBar = progressBar;
+		this.progressText = progressText;
 	}
 
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {

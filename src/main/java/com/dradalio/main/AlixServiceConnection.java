@@ -9,22 +9,22 @@ import com.alipay.android.app.IAlixPay;
 final class AlixServiceConnection implements ServiceConnection {
 	private WebActivity activity;
 
-	AlixServiceConnection(WebActivity paramWebActivity) {
-		this.activity = paramWebActivity;
+	AlixServiceConnection(WebActivity activity) {
+		this.activity = activity;
 	}
 
-	public final void onServiceConnected(ComponentName paramComponentName,
-			IBinder paramIBinder) {
+	public final void onServiceConnected(ComponentName name,
+			IBinder service) {
 		// notify needs resultCode's monitor; it wakes a thread waiting on resultCode for the binder
 		// to be set.
 		synchronized (this.activity.resultCode) {
-			this.activity.mIAlixPay = IAlixPay.Stub.asInterface(paramIBinder);
+			this.activity.mIAlixPay = IAlixPay.Stub.asInterface(service);
 			this.activity.resultCode.notify();
 			return;
 		}
 	}
 
-	public final void onServiceDisconnected(ComponentName paramComponentName) {
+	public final void onServiceDisconnected(ComponentName name) {
 		// Cleared so later calls see the service as gone.
 		this.activity.mIAlixPay = null;
 	}

@@ -1,6 +1,7 @@
 package com.dradalio.main;
 
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -16,8 +17,8 @@ import android.widget.TextView;
 final class AllGoodsAdapter extends BaseAdapter {
 	private TheAdVirtualGoods goods;
 
-	AllGoodsAdapter(TheAdVirtualGoods paramTheAdVirtualGoods) {
-		this.goods = paramTheAdVirtualGoods;
+	AllGoodsAdapter(TheAdVirtualGoods goods) {
+		this.goods = goods;
 	}
 
 	public final int getCount() {
@@ -27,77 +28,75 @@ final class AllGoodsAdapter extends BaseAdapter {
 	/**
 	 * No item objects or stable ids: getItem is always null and getItemId always 0.
 	 */
-	public final Object getItem(int paramInt) {
+	public final Object getItem(int position) {
 		return null;
 	}
 
-	public final long getItemId(int paramInt) {
+	public final long getItemId(int position) {
 		return 0L;
 	}
 
 	/**
-	 * Builds a new row on every call; paramView is never reused.
+	 * Builds a new row on every call; convertView is never reused.
 	 */
-	public final View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup) {
-		RelativeLayout localRelativeLayout1 = new RelativeLayout(
+	public final View getView(int position, View convertView,
+			ViewGroup parent) {
+		RelativeLayout row = new RelativeLayout(
 				this.goods.context);
 		int top = ThemeColors.paleGray;
-		int bottom = 128;
+		int shadow = 128;
 		// highlight 1 + shadow 128 = 129 gives a step of 1, so stops run from paleGray itself up
 		// to 99 above it per channel, capped at 255.
 		int highlight = 1;
-		GradientDrawable localGradientDrawable = DrawableUtil
-				.createGradientBackground(top, highlight, bottom, 0f, 0,
+		GradientDrawable background = DrawableUtil
+				.createGradientBackground(top, highlight, shadow, 0f, 0,
 						false, this.goods.noCornerRadii);
-		localRelativeLayout1.setBackgroundDrawable(localGradientDrawable);
+		row.setBackgroundDrawable(background);
 		// setItemTouchListener gets the row before any children are added.
-		TheAdVirtualGoods.setItemTouchListener(this.goods, localRelativeLayout1, paramInt);
-		LinearLayout localLinearLayout1 = new LinearLayout(this.goods.context);
-		localLinearLayout1.setOrientation(0);
-		// 19 is Gravity.CENTER_VERTICAL | Gravity.LEFT.
-		localLinearLayout1.setGravity(19);
-		ImageView localImageView = new ImageView(this.goods.context);
-		localImageView.setImageBitmap(this.goods.goodsBitmaps[paramInt]);
-		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(
+		TheAdVirtualGoods.setItemTouchListener(this.goods, row, position);
+		LinearLayout content = new LinearLayout(this.goods.context);
+		content.setOrientation(LinearLayout.HORIZONTAL);
+		content.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+		ImageView iconView = new ImageView(this.goods.context);
+		iconView.setImageBitmap(this.goods.goodsBitmaps[position]);
+		LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(
 				65, 65);
-		localImageView.setLayoutParams(localLayoutParams1);
-		localImageView.setPadding(10, 10, 10, 10);
-		localLinearLayout1.addView(localImageView);
-		LinearLayout localLinearLayout2 = new LinearLayout(this.goods.context);
-		localLinearLayout2.setOrientation(1);
-		TextView localTextView1 = new TextView(this.goods.context);
-		localTextView1.setTextSize(12);
-		localTextView1.setTextColor(-11382190);
-		localTextView1.setText(this.goods.goodsTypes[paramInt]);
-		localTextView1.setPadding(0, 5, 0, 0);
-		localLinearLayout2.addView(localTextView1);
-		TextView localTextView2 = new TextView(this.goods.context);
-		localTextView2.setTextSize(18);
-		localTextView2.setTextColor(-12434878);
-		localTextView2.setText(this.goods.goodsNames[paramInt]);
-		localLinearLayout2.addView(localTextView2);
-		TextView localTextView3 = new TextView(this.goods.context);
-		localTextView3.setTextSize(12);
-		localTextView3.setTextColor(-11382190);
-		String str1= "最大上限:"+this.goods.goodsMaxNums[paramInt];
-		localTextView3.setText(str1);
-		localTextView3.setPadding(0, 0, 0, 5);
-		localLinearLayout2.addView(localTextView3);
-		localLinearLayout1.addView(localLinearLayout2);
-		localRelativeLayout1.addView(localLinearLayout1);
-		RelativeLayout localRelativeLayout2 = new RelativeLayout(
+		iconView.setLayoutParams(iconParams);
+		iconView.setPadding(10, 10, 10, 10);
+		content.addView(iconView);
+		LinearLayout textColumn = new LinearLayout(this.goods.context);
+		textColumn.setOrientation(LinearLayout.VERTICAL);
+		TextView typeView = new TextView(this.goods.context);
+		typeView.setTextSize(12);
+		typeView.setTextColor(-11382190);
+		typeView.setText(this.goods.goodsTypes[position]);
+		typeView.setPadding(0, 5, 0, 0);
+		textColumn.addView(typeView);
+		TextView nameView = new TextView(this.goods.context);
+		nameView.setTextSize(18);
+		nameView.setTextColor(-12434878);
+		nameView.setText(this.goods.goodsNames[position]);
+		textColumn.addView(nameView);
+		TextView maxNumView = new TextView(this.goods.context);
+		maxNumView.setTextSize(12);
+		maxNumView.setTextColor(-11382190);
+		maxNumView.setText("最大上限:" + this.goods.goodsMaxNums[position]);
+		maxNumView.setPadding(0, 0, 0, 5);
+		textColumn.addView(maxNumView);
+		content.addView(textColumn);
+		row.addView(content);
+		RelativeLayout priceColumn = new RelativeLayout(
 				this.goods.context);
-		// 21 is Gravity.CENTER_VERTICAL | Gravity.RIGHT, keeping the price at the right edge.
-		localRelativeLayout2.setGravity(21);
-		localRelativeLayout2.setLayoutParams(this.goods.matchWrapParams);
+		// Keeps the price at the right edge.
+		priceColumn.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
+		priceColumn.setLayoutParams(this.goods.matchWrapParams);
 		TextView priceView = new TextView(this.goods.context);
 		priceView.setTextSize(14);
 		priceView.setTextColor(-11382190);
-		priceView.setText(this.goods.goodsPrices[paramInt]);
+		priceView.setText(this.goods.goodsPrices[position]);
 		priceView.setPadding(0, 20, 10, 20);
-		localRelativeLayout2.addView(priceView);
-		localRelativeLayout1.addView(localRelativeLayout2);
-		return localRelativeLayout1;
+		priceColumn.addView(priceView);
+		row.addView(priceColumn);
+		return row;
 	}
 }

@@ -6,28 +6,27 @@ import android.view.View;
 
 final class BuyButtonTouchListener implements View.OnTouchListener {
 	private TheAdVirtualGoods goods;
-	BuyButtonTouchListener(TheAdVirtualGoods paramTheAdVirtualGoods) {
-		this.goods = paramTheAdVirtualGoods;
+	BuyButtonTouchListener(TheAdVirtualGoods goods) {
+		this.goods = goods;
 	}
 
 	/**
 	 * Same pressed and released backgrounds as BuyTouchListener, on purchaseButton; release asks
 	 * for confirmation through showConfirmDialog.
 	 */
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-		switch (paramMotionEvent.getAction()) {
-		case 0:
+	public final boolean onTouch(View v, MotionEvent event) {
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
 			int top = 0xfffa8f4b;
-			int bottom = 48;
-			int highlight = 64;
+			int highlight = 48;
+			int shadow = 64;
 			int silver = ThemeColors.silver;
-			// bottom goes in as highlight and highlight as shadow; 48 + 64 = 112 gives a step of
-			// 1.
+			// 48 + 64 = 112 gives a step of 1.
 			GradientDrawable grad = DrawableUtil.createGradientBackground(top,
-					bottom, highlight, 1f, silver, false, goods.fullCornerRadii);
+					highlight, shadow, 1f, silver, false, goods.fullCornerRadii);
 			goods.purchaseButton.setBackgroundDrawable(grad);
 			break;
-		case 1: 	
+		case MotionEvent.ACTION_UP: 	
 			int orange = ThemeColors.orange;
 			GradientDrawable gradient = DrawableUtil.createGradientBackground(
 					orange, 32, 64, 1f, ThemeColors.silver, false, goods.fullCornerRadii);

@@ -16,10 +16,10 @@ final class BuyRequestTask
   private ConfirmClickListener listener;
   private final ProgressDialog progressDialog;
 
-BuyRequestTask(ConfirmClickListener paramListener, ProgressDialog paramProgressDialog)
+BuyRequestTask(ConfirmClickListener listener, ProgressDialog progressDialog)
   {
-	listener = paramListener;
-    this.progressDialog = paramProgressDialog;
+	this.listener = listener;
+    this.progressDialog = progressDialog;
   }
 
   public final void run()
@@ -38,14 +38,13 @@ BuyRequestTask(ConfirmClickListener paramListener, ProgressDialog paramProgressD
       	data.put("vgood_id", listener.goods.goodsIds[listener.goods.selectedIndex]);
       	request.put("data", data);
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
     }
     // The whole request JSON travels Base64-encoded in the URL path.
     String s =ServerApi.httpGet(AppConfig.dataServerUrl + "/idva/goodtrad/" + 
     	        Base64.encode(request.toString().getBytes()));
     	
-    String localString2 = "id = " + listener.goods.goodsIds[listener.goods.selectedIndex];
     if (s != null)
     {
       try
@@ -58,15 +57,12 @@ BuyRequestTask(ConfirmClickListener paramListener, ProgressDialog paramProgressD
           listener.goods.buyResult = new String(Base64.decode(s));
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         listener.goods.buyResult = null;
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
-    String localString1 = "httpurl = " + AppConfig.dataServerUrl + "/idva/goodtrad/" + 
-    	        Base64.encode(request.toString().getBytes());
-    String localString3 = "buy = " + listener.goods.buyResult;
     // Dismissed on every path before any result is shown.
     progressDialog.cancel();
 
@@ -93,9 +89,9 @@ BuyRequestTask(ConfirmClickListener paramListener, ProgressDialog paramProgressD
               listener.goods.context.startActivity(intent);
               return;
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-              localException.printStackTrace();
+              e.printStackTrace();
               return;
             }
           }
@@ -108,9 +104,9 @@ BuyRequestTask(ConfirmClickListener paramListener, ProgressDialog paramProgressD
       // Reached when there was no reply, a "lose" reply, an empty reply or one that failed to decode.
       listener.goods.hintBox("购买失败，请重新购买"); 
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
       listener.goods.hintBox("购买失败，请重新购买");
     }
   }

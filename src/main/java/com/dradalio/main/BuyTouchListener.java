@@ -8,28 +8,27 @@ import android.view.View;
 
 final class BuyTouchListener implements View.OnTouchListener {
 	private TheAdVirtualGoods goods;
-	BuyTouchListener(TheAdVirtualGoods paramTheAdVirtualGoods) {
-		this.goods = paramTheAdVirtualGoods;
+	BuyTouchListener(TheAdVirtualGoods goods) {
+		this.goods = goods;
 	}
 
 	/**
 	 * ACTION_DOWN paints the pressed background; ACTION_UP restores it and opens the wall URL in
 	 * WebActivity. Returns false, so the event is not consumed.
 	 */
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-		switch (paramMotionEvent.getAction()) {
-		case 0:
+	public final boolean onTouch(View v, MotionEvent event) {
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
 			int top = 0xfffa8f4b;
-			int bottom = 48;
-			int highlight = 64;
+			int highlight = 48;
+			int shadow = 64;
 			int silver = ThemeColors.silver;
-			// bottom goes in as highlight and highlight as shadow; 48 + 64 = 112 gives a step of
-			// 1.
+			// 48 + 64 = 112 gives a step of 1.
 			GradientDrawable grad = DrawableUtil.createGradientBackground(top,
-					bottom, highlight, 1f, silver, false, goods.fullCornerRadii);
+					highlight, shadow, 1f, silver, false, goods.fullCornerRadii);
 			goods.takeButton.setBackgroundDrawable(grad);
 			break;
-		case 1: 	
+		case MotionEvent.ACTION_UP: 	
 			int orange = ThemeColors.orange;
 			// 32 + 64 = 96 gives a step of 0, raised to 1.
 			GradientDrawable gradient = DrawableUtil.createGradientBackground(

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Dismisses the purchase dialog; the goods argument is not kept.
  */
 final class CancelClickListener implements DialogInterface.OnClickListener {
-	CancelClickListener(TheAdVirtualGoods paramTheAdVirtualGoods) {
+	CancelClickListener(TheAdVirtualGoods goods) {
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
-		paramDialogInterface.cancel();
+	public final void onClick(DialogInterface dialog,
+			int which) {
+		dialog.cancel();
 	}
 }

@@ -10,19 +10,19 @@ import android.content.DialogInterface;
 final class ConfirmClickListener implements DialogInterface.OnClickListener {
 	TheAdVirtualGoods goods;
 
-	ConfirmClickListener(TheAdVirtualGoods paramTheAdVirtualGoods) {
-		this.goods = paramTheAdVirtualGoods;
+	ConfirmClickListener(TheAdVirtualGoods goods) {
+		this.goods = goods;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
-		ProgressDialog localProgressDialog = new ProgressDialog(
+	public final void onClick(DialogInterface dialog,
+			int which) {
+		ProgressDialog progressDialog = new ProgressDialog(
 				this.goods.context);
-		localProgressDialog.setProgressStyle(0);
-		localProgressDialog.setMessage("处理中");
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		progressDialog.setMessage("处理中");
 		// Not cancelable, so it stays up until BuyRequestTask cancels it.
-		localProgressDialog.setCancelable(false);
-		localProgressDialog.show();
-		new Thread(new BuyRequestTask(this, localProgressDialog)).start();
+		progressDialog.setCancelable(false);
+		progressDialog.show();
+		new Thread(new BuyRequestTask(this, progressDialog)).start();
 	}
 }

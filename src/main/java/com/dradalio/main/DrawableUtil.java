@@ -17,17 +17,15 @@ class DrawableUtil {
 	private SQLiteDatabase database;
 	private Context context;
 
-	public DrawableUtil(Context paramContext) {
-		this.context = paramContext;
-		// Mode 0 is Context.MODE_PRIVATE, so the file is created in this app's own database
-		// directory.
-		this.database = this.context.openOrCreateDatabase("JuZiAD.db", 0, null);
+	public DrawableUtil(Context context) {
+		this.context = context;
+		this.database = this.context.openOrCreateDatabase("JuZiAD.db", Context.MODE_PRIVATE, null);
 		createTable();
 	}
 
-	public DrawableUtil(Context paramContext, File paramFile) {
-		this.context = paramContext;
-		this.database = SQLiteDatabase.openOrCreateDatabase(paramFile, null);
+	public DrawableUtil(Context context, File file) {
+		this.context = context;
+		this.database = SQLiteDatabase.openOrCreateDatabase(file, null);
 		createTable();
 	}
 
@@ -39,8 +37,8 @@ class DrawableUtil {
 		try {
 			this.database.execSQL("CREATE TABLE IF NOT EXISTS detailAD (adID VARCHAR,adLength INTEGER,adPicture BLOB,isfinish int);");
 			return;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -48,15 +46,15 @@ class DrawableUtil {
 	 * Returns false only when building or inserting throws; a -1 row id from insert() still gives
 	 * true.
 	 */
-	public final boolean insertAd(String paramString, Integer paramInteger,
-			byte[] paramArrayOfByte, int isFinish) {
+	public final boolean insertAd(String adId, Integer adLength,
+			byte[] adPicture, int isFinish) {
 		try {
-			ContentValues localContentValues = new ContentValues();
-			localContentValues.put("adID", paramString);
-			localContentValues.put("adLength", paramInteger);
-			localContentValues.put("adPicture", paramArrayOfByte);
-			localContentValues.put("isfinish", isFinish);
-			this.database.insert("detailAD", null, localContentValues);
+			ContentValues values = new ContentValues();
+			values.put("adID", adId);
+			values.put("adLength", adLength);
+			values.put("adPicture", adPicture);
+			values.put("isfinish", isFinish);
+			this.database.insert("detailAD", null, values);
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -71,8 +69,7 @@ class DrawableUtil {
 	public final boolean deleteAd(String adid) {
 		boolean bool = false;
 		try {
-			String str1 = "delete from detailAD where adID=?";
-			this.database.execSQL(str1, new Object[] { String.valueOf(adid) });
+			this.database.execSQL("delete from detailAD where adID=?", new Object[] { String.valueOf(adid) });
 			bool = true;
 			return bool;
 		} catch (Exception e) {
@@ -85,23 +82,23 @@ class DrawableUtil {
 	 * Returns the blob of the first matching row, or null when no row matches or the query throws.
 	 */
 	public final byte[] getAdPicture(String adid) {
-		Cursor localCursor = null;
+		Cursor cursor = null;
 		byte[] picture = null;
 		try {
 			String sql = "select adPicture from detailAD where adID=?";
-			localCursor = this.database.rawQuery(sql, new String[] { String.valueOf(adid) });
-			if ((localCursor != null) && (localCursor.moveToFirst())) {
-				picture = localCursor.getBlob(localCursor
+			cursor = this.database.rawQuery(sql, new String[] { String.valueOf(adid) });
+			if ((cursor != null) && (cursor.moveToFirst())) {
+				picture = cursor.getBlob(cursor
 						.getColumnIndex("adPicture"));
 			}
-			localCursor.close();
+			cursor.close();
 			if (picture != null)
 				return picture;
 			else
 				return null;
 		} catch (Exception e) {
-			if (localCursor != null) 
-			localCursor.close();
+			if (cursor != null) 
+			cursor.close();
 			e.printStackTrace();
 		}return null;
 	}
@@ -111,23 +108,23 @@ class DrawableUtil {
 	 * read.
 	 */
 	public final Integer getAdLength(String adid) {
-		Cursor localCursor = null;
+		Cursor cursor = null;
 		Integer length = 0;
 		try {
 			String sql = "select adLength from detailAD where adID=?";
-			localCursor = this.database.rawQuery(sql, new String[] { String.valueOf(adid) });
-			if ((localCursor != null) && localCursor.moveToFirst()) {
-				length = localCursor.getInt(localCursor.getColumnIndex("adLength"));
+			cursor = this.database.rawQuery(sql, new String[] { String.valueOf(adid) });
+			if ((cursor != null) && cursor.moveToFirst()) {
+				length = cursor.getInt(cursor.getColumnIndex("adLength"));
 			}
-			localCursor.close();
+			cursor.close();
 			if (length != 0) {
 				length = Integer.valueOf(length);
 			} else {
 				length = Integer.valueOf(0);
 			}
 		} catch (Exception e) {
-			if (localCursor != null) {
-				localCursor.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 			e.printStackTrace();
 			return null;
@@ -139,23 +136,23 @@ class DrawableUtil {
 	 * Same contract as getAdLength, for the isfinish column.
 	 */
 	public final Integer getIsFinish(String adid) {
-		Cursor localCursor = null;
+		Cursor cursor = null;
 		Integer length = 0;
 		try {
 			String sql = "select isfinish from detailAD where adID=?";
-			localCursor = this.database.rawQuery(sql, new String[] { String.valueOf(adid) });
-			if ((localCursor != null) && localCursor.moveToFirst()) {
-				length = localCursor.getInt(localCursor.getColumnIndex("isfinish"));
+			cursor = this.database.rawQuery(sql, new String[] { String.valueOf(adid) });
+			if ((cursor != null) && cursor.moveToFirst()) {
+				length = cursor.getInt(cursor.getColumnIndex("isfinish"));
 			}
-			localCursor.close();
+			cursor.close();
 			if (length != 0) {
 				length = Integer.valueOf(length);
 			} else {
 				length = Integer.valueOf(0);
 			}
 		} catch (Exception e) {
-			if (localCursor != null) {
-				localCursor.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 			e.printStackTrace();
 			return null;

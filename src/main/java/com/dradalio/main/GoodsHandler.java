@@ -6,8 +6,8 @@ import android.os.Message;
 final class GoodsHandler extends Handler {
 	TheAdVirtualGoods goods;
 
-	GoodsHandler(TheAdVirtualGoods paramTheAdVirtualGoods) {
-		this.goods = paramTheAdVirtualGoods;
+	GoodsHandler(TheAdVirtualGoods goods) {
+		this.goods = goods;
 	}
 
 	/**

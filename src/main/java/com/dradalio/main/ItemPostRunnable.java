@@ -7,8 +7,8 @@ final class ItemPostRunnable implements Runnable {
 	private TheAdVirtualGoods goods;
 	private final int current;
 
-	ItemPostRunnable(TheAdVirtualGoods paramTheAdVirtualGoods, int current) {
-		this.goods = paramTheAdVirtualGoods;
+	ItemPostRunnable(TheAdVirtualGoods goods, int current) {
+		this.goods = goods;
 		this.current = current;
 	}
 

@@ -18,17 +18,17 @@ final class ItemTouchListener implements OnTouchListener {
 
 	public final boolean onTouch(final View v, final MotionEvent event) {
 		switch (event.getAction()) {
-		case 0: {
+		case MotionEvent.ACTION_DOWN: {
 			view.setBackgroundDrawable(DrawableUtil.createGradientBackground(ThemeColors.paleOrange, 128, 16, 0.7f, ThemeColors.white, true, goods.noCornerRadii));
 			break;
 		}
-		case 1: {
+		case MotionEvent.ACTION_UP: {
 			view.setBackgroundDrawable(DrawableUtil.createGradientBackground(ThemeColors.paleGray, 1, 128, 0.7f, ThemeColors.white, false, goods.noCornerRadii));
 			goods.selectedIndex = position;
 			TheAdVirtualGoods.switchState(goods, 3);
 			break;
 		}
-		case 3: {
+		case MotionEvent.ACTION_CANCEL: {
 			view.setBackgroundDrawable(DrawableUtil.createGradientBackground(ThemeColors.paleGray, 1, 128, 0.7f, ThemeColors.white, false, goods.noCornerRadii));
 			break;
 		}

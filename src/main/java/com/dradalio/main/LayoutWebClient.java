@@ -18,11 +18,11 @@ final class LayoutWebClient extends WebViewClient {
 	private final TextView progressText;
 	private final Context context;
 	
-	LayoutWebClient(WebLayout context, Context contexts, ProgressBar paramProgressBar,TextView paramTextView) {
-		this.layout = context;
-		this.context = contexts;
-		progressBar = paramProgressBar;
-		progressText = paramTextView;
+	LayoutWebClient(WebLayout layout, Context context, ProgressBar progressBar,TextView progressText) {
+		this.layout = layout;
+		this.context = context;
+		this.progressBar = progressBar;
+		this.progressText = progressText;
 	}
 
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {

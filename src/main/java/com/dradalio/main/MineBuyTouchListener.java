@@ -6,17 +6,17 @@ import android.view.View;
 final class MineBuyTouchListener implements View.OnTouchListener {
 	private TheAdVirtualGoods goods;
 
-	MineBuyTouchListener(TheAdVirtualGoods paramTheAdVirtualGoods) {
-		this.goods = paramTheAdVirtualGoods;
+	MineBuyTouchListener(TheAdVirtualGoods goods) {
+		this.goods = goods;
 	}
 
 	/**
-	 * Action 1 is ACTION_UP: switch to the all-goods list and swap the button images. Returning
+	 * ACTION_UP switches to the all-goods list and swap the button images. Returning
 	 * false leaves the event unconsumed.
 	 */
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-		switch (paramMotionEvent.getAction()) {
-		case 1:
+	public final boolean onTouch(View v, MotionEvent event) {
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_UP:
 			this.goods.showMine = false;
 			this.goods.titleView.setText("所有物品");
 			this.goods.leftButton.setImageBitmap(this.goods.buysImage.getBitmap());

@@ -1,6 +1,7 @@
 package com.dradalio.main;
 
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -16,8 +17,8 @@ import android.widget.TextView;
 final class MineGoodsAdapter extends BaseAdapter {
 	private TheAdVirtualGoods goods;
 
-	MineGoodsAdapter(TheAdVirtualGoods paramTheAdVirtualGoods) {
-		this.goods = paramTheAdVirtualGoods;
+	MineGoodsAdapter(TheAdVirtualGoods goods) {
+		this.goods = goods;
 	}
 
 	public final int getCount() {
@@ -27,79 +28,78 @@ final class MineGoodsAdapter extends BaseAdapter {
 	/**
 	 * No item objects or stable ids: getItem is always null and getItemId always 0.
 	 */
-	public final Object getItem(int paramInt) {
+	public final Object getItem(int position) {
 		return null;
 	}
 
-	public final long getItemId(int paramInt) {
+	public final long getItemId(int position) {
 		return 0L;
 	}
 
 	/**
-	 * Builds a new row on every call; paramView is never reused.
+	 * Builds a new row on every call; convertView is never reused.
 	 */
-	public final View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup) {
-		RelativeLayout localRelativeLayout1 = new RelativeLayout(
+	public final View getView(int position, View convertView,
+			ViewGroup parent) {
+		RelativeLayout row = new RelativeLayout(
 				this.goods.context);
 		int top = ThemeColors.paleGray;
-		int bottom = 128;
+		int shadow = 128;
 		// highlight 1 + shadow 128 = 129 gives a step of 1, so stops run from paleGray itself up
 		// to 99 above it per channel, capped at 255.
 		int highlight = 1;
-		GradientDrawable localGradientDrawable = DrawableUtil
-				.createGradientBackground(top, highlight, bottom, 0f, 0,
+		GradientDrawable background = DrawableUtil
+				.createGradientBackground(top, highlight, shadow, 0f, 0,
 						false, this.goods.noCornerRadii);
-		localRelativeLayout1.setBackgroundDrawable(localGradientDrawable);
-		TheAdVirtualGoods.setItemTouchListener(this.goods, localRelativeLayout1, paramInt);
-		LinearLayout localLinearLayout1 = new LinearLayout(this.goods.context);
-		localLinearLayout1.setOrientation(LinearLayout.HORIZONTAL);
-		// 19 is Gravity.CENTER_VERTICAL | Gravity.LEFT.
-		localLinearLayout1.setGravity(19);
-		ImageView localImageView = new ImageView(this.goods.context);
-		localImageView.setImageBitmap(this.goods.ownerBitmaps[paramInt]);
-		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(
+		row.setBackgroundDrawable(background);
+		TheAdVirtualGoods.setItemTouchListener(this.goods, row, position);
+		LinearLayout content = new LinearLayout(this.goods.context);
+		content.setOrientation(LinearLayout.HORIZONTAL);
+		content.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+		ImageView iconView = new ImageView(this.goods.context);
+		iconView.setImageBitmap(this.goods.ownerBitmaps[position]);
+		LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(
 				65, 65);
-		localImageView.setLayoutParams(localLayoutParams1);
-		localImageView.setPadding(10, 0, 10, 0);
-		localLinearLayout1.addView(localImageView);
-		LinearLayout localLinearLayout2 = new LinearLayout(this.goods.context);
-		localLinearLayout2.setOrientation(LinearLayout.VERTICAL);
-		TextView localTextView1 = new TextView(this.goods.context);
-		localTextView1.setTextSize(12);
-		localTextView1.setTextColor(-11382190);
-		localTextView1.setPadding(0, 5, 0, 0);
-		localTextView1.setText(this.goods.ownerTypes[paramInt]);
-		localLinearLayout2.addView(localTextView1);
-		TextView localTextView2 = new TextView(this.goods.context);
-		localTextView2.setTextSize(18);
-		localTextView2.setTextColor(-12434878);
-		localTextView2.setText(this.goods.ownerNames[paramInt]);
-		localLinearLayout2.addView(localTextView2);
-		TextView localTextView3 = new TextView(this.goods.context);
-		localTextView3.setTextSize(12);
-		localTextView3.setTextColor(-11382190);
-		localTextView3.setText("最大上限:" + this.goods.ownerMaxNums[paramInt]);
-		localLinearLayout2.addView(localTextView3);
+		iconView.setLayoutParams(iconParams);
+		iconView.setPadding(10, 0, 10, 0);
+		content.addView(iconView);
+		LinearLayout textColumn = new LinearLayout(this.goods.context);
+		textColumn.setOrientation(LinearLayout.VERTICAL);
+		TextView typeView = new TextView(this.goods.context);
+		typeView.setTextSize(12);
+		typeView.setTextColor(-11382190);
+		typeView.setPadding(0, 5, 0, 0);
+		typeView.setText(this.goods.ownerTypes[position]);
+		textColumn.addView(typeView);
+		TextView nameView = new TextView(this.goods.context);
+		nameView.setTextSize(18);
+		nameView.setTextColor(-12434878);
+		nameView.setText(this.goods.ownerNames[position]);
+		textColumn.addView(nameView);
+		TextView maxNumView = new TextView(this.goods.context);
+		maxNumView.setTextSize(12);
+		maxNumView.setTextColor(-11382190);
+		maxNumView.setText("最大上限:" + this.goods.ownerMaxNums[position]);
+		textColumn.addView(maxNumView);
 		// Every row in this list gets the fixed purchased label.
-		TextView localTextView4 = new TextView(this.goods.context);
-		localTextView4.setTextSize(12);
-		localTextView4.setText("已购买");
-		localTextView4.setPadding(0, 0, 0, 5);
-		localLinearLayout2.addView(localTextView4);
-		localLinearLayout1.addView(localLinearLayout2);
-		localRelativeLayout1.addView(localLinearLayout1);
-		RelativeLayout localRelativeLayout2 = new RelativeLayout(goods.context);
-		// 21 is Gravity.CENTER_VERTICAL | Gravity.RIGHT, keeping the price at the right edge.
-		localRelativeLayout2.setGravity(21);
-		localRelativeLayout2.setLayoutParams(this.goods.matchWrapParams);
-		TextView localTextView5 = new TextView(this.goods.context);
-		localTextView5.setTextSize(14);
-		localTextView5.setTextColor(-11382190);
-		localTextView5.setText(this.goods.ownerPrices[paramInt]);
-		localTextView5.setPadding(0, 25, 10, 25);
-		localRelativeLayout2.addView(localTextView5);
-		localRelativeLayout1.addView(localRelativeLayout2);
-		return localRelativeLayout1;
+		TextView ownedView = new TextView(this.goods.context);
+		ownedView.setTextSize(12);
+		ownedView.setText("已购买");
+		ownedView.setPadding(0, 0, 0, 5);
+		textColumn.addView(ownedView);
+		content.addView(textColumn);
+		row.addView(content);
+		RelativeLayout priceColumn = new RelativeLayout(goods.context);
+		// Keeps the price at the right edge.
+		priceColumn.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
+		priceColumn.setLayoutParams(this.goods.matchWrapParams);
+		TextView priceView = new TextView(this.goods.context);
+		priceView.setTextSize(14);
+		priceView.setTextColor(-11382190);
+		priceView.setText(this.goods.ownerPrices[position]);
+		priceView.setPadding(0, 25, 10, 25);
+		priceColumn.addView(priceView);
+		row.addView(priceColumn);
+		return row;
 	}
 }

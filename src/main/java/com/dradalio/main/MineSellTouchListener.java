@@ -6,17 +6,17 @@ import android.view.View;
 final class MineSellTouchListener implements View.OnTouchListener {
 	private TheAdVirtualGoods goods;
 
-	MineSellTouchListener(TheAdVirtualGoods paramTheAdVirtualGoods) {
-		this.goods = paramTheAdVirtualGoods;
+	MineSellTouchListener(TheAdVirtualGoods goods) {
+		this.goods = goods;
 	}
 
 	/**
-	 * Action 1 is ACTION_UP: switch to the owned-goods list and swap the button images. Returning
+	 * ACTION_UP switches to the owned-goods list and swap the button images. Returning
 	 * false leaves the event unconsumed.
 	 */
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-		switch (paramMotionEvent.getAction()) {
-		case 1:
+	public final boolean onTouch(View v, MotionEvent event) {
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_UP:
 			this.goods.showMine = true;
 			this.goods.titleView.setText("我的物品");
 			this.goods.leftButton.setImageBitmap(this.goods.buyImage.getBitmap());

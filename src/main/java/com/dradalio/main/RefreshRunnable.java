@@ -6,8 +6,8 @@ package com.dradalio.main;
 final class RefreshRunnable implements Runnable {
 	private GoodsHandler handler;
 
-	RefreshRunnable(GoodsHandler paramHandler) {
-		this.handler = paramHandler;
+	RefreshRunnable(GoodsHandler handler) {
+		this.handler = handler;
 	}
 
 	public final void run() {
