@@ -30,8 +30,6 @@ final class ActionRecordTask implements Runnable {
 					.append(Base64.encode(re.buildActionJson(appId)
 							.toString().getBytes())).toString();
 			String result = ServerApi.httpGet(actionUrl);
-			new StringBuilder("ActionRequest = ")
-					.append(re.buildActionJson(appId).toString());
 			if (!result.equals("000")) {
 				File dbFile2 = new File((new StringBuilder(String
 						.valueOf(ToolUtil.getSdcardPath())))
@@ -47,7 +45,6 @@ final class ActionRecordTask implements Runnable {
 				re.actionDb.insertTask("act", 0, "0", "0", re.temp, "0");
 				re.actionDb.close();
 			}
-			new StringBuilder("josn = ").append(actionUrl);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

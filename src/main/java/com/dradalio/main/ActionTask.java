@@ -17,17 +17,14 @@ final class ActionTask implements Runnable {
 				File apkPath = new File(apk_path);
 				adSdk.downloadDb = new DownloadDatabase(apkPath);
 				adSdk.actData = adSdk.downloadDb.getFileLength("act");
-				new StringBuilder("actdata ======").append(adSdk.actData).append("=");
 				if(adSdk.actData != null && !adSdk.actData.equals("0")){
 					String dataUrl = AppConfig.dataServerUrl + "/idva/action/";
 					JSONObject data = AppConfig.buildActionData(adSdk.actData);
 					dataUrl += Base64.encode(data.toString().getBytes());
 					String josn = ServerApi.httpGet(dataUrl);
-					new StringBuilder("ActionRequest = ").append(josn);
 					if(josn.equals("000")){
 						adSdk.downloadDb.deleteTask("act");
 					}
-					new StringBuilder("josn = ").append(dataUrl);
 				}
 				adSdk.downloadDb.close();
 			} 

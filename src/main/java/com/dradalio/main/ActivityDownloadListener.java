@@ -14,10 +14,6 @@ final class ActivityDownloadListener implements DownloadListener {
 
 	public void onDownloadStart(String url, String userAgent,
 			String contentDisposition, String mimetype, long contentLength) {
-		new StringBuilder("userAgent = ").append(userAgent);
-		new StringBuilder("contentDisposition =").append(contentDisposition).append("=");
-		new StringBuilder("contentLength = ").append(contentLength);
-		new StringBuilder("url = ").append(url);
 
 		if (!ApkDownloader.downloading) {
 			if (url.contains(AppConfig.idServerUrl
@@ -38,7 +34,6 @@ final class ActivityDownloadListener implements DownloadListener {
 				fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
 
 			}
-			new StringBuilder("fileName = ").append(fileName);
 			ApkDownloader adp = new ApkDownloader();
 			adp.start(activity.activity, url, fileName, contentLength,
 					activity.status, true);

@@ -25,7 +25,6 @@ final class ActivityWebClient extends WebViewClient {
 	}
 
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		new StringBuilder("weburl = ").append(url);
 		if (url.contains("wall")) {
 			view.clearCache(true);
 		}

@@ -96,7 +96,6 @@ final class AppConfig {
 			elapsedTime = System.currentTimeMillis();
 			elapsedTime -= AppConnect.appcountTime;
 			AppConnect.findtime = false;
-			new StringBuilder("appTime = ").append(elapsedTime);
 		}
 		try {
 			dataJson.put("app_list_id", appId);

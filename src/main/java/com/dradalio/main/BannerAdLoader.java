@@ -58,7 +58,6 @@ final class BannerAdLoader {
 		}
 		adUrl = new StringBuilder(String.valueOf(AppConfig.idServerUrl)).append("/adva/bannerva/")
 				.append(Base64.encode(buildDeviceJson().toString().getBytes())).toString();
-		new StringBuilder("aduri = ").append(adUrl);
 		if (AppConfig.pendingUrl == null) {
 			adData = httpGet(adUrl, context);
 			AppConfig.pendingUrl = adData;
@@ -86,7 +85,6 @@ final class BannerAdLoader {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		new StringBuilder("AdText = ").append(adText);
 		if (adText == null || adData.equals("001") || adData.equals("002")) {
 			return;
 		}
@@ -100,7 +98,6 @@ final class BannerAdLoader {
 			if(showCount>30)
 				showCount =0;
 			showCount++;
-			new StringBuilder("notadplayshu =").append(showCount);
 			if(AdManager.enabled){
 				dataLength = data.length();
 			}else{
@@ -112,12 +109,10 @@ final class BannerAdLoader {
 				AppConfig.initPending = true;
 			} else
 				AppConfig.state++;
-			new StringBuilder("adtime ========================= ").append(obj);
 			banner.show(context, json.getString("ad_id"), publisherId, json.getString("ad_name"),
 					json.getString("ad_icon"), json.getString("ad_type"), json.getString("ad_targeturl"),
 					json.getString("ad_desc"),json.getString("ad_style"));
 			AdManager.setAdTime(new Integer(obj.getString("adtime")));
-			 new StringBuilder("adtime ========================= ").append(new Integer(obj.getString("adtime")));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 			AppConfig.pendingUrl = null;

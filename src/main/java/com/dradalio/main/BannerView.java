@@ -50,7 +50,6 @@ final class BannerView {
 		this.adType = adType;
 		this.targetUrl = targetUrl;
 		this.adDesc = adDesc;
-		new StringBuilder("AnimationData = ").append(adStyle);
 		if("null".equals(adStyle)||adStyle==null){
 			adStyle ="2,1000,1,1,1,1,50,0.0f,1.0f,1.5f,0.0f,+360.0f,0.0f,1.0f,0.0f,0.0f";
 		}

@@ -22,7 +22,6 @@ final class InitTask implements Runnable {
 				JSONObject data = adSdk.buildFinalizeData(true);
 				dataUrl += Base64.encode(data.toString().getBytes());
 				String date = ServerApi.httpGet(dataUrl);
-				new StringBuilder("date = ").append(date);
 				if ((date != null) && (!date.equals(""))) {
 					String josn = null;
 					try {

@@ -15,10 +15,6 @@ final class LayoutDownloadListener implements DownloadListener{
 		this.context =context;
 	}
 	public void onDownloadStart(String url, String userAgent,String contentDisposition, String mimetype, long contentLength) {
-		new StringBuilder("userAgent = ").append(userAgent);
-		new StringBuilder("contentDisposition =").append(contentDisposition).append("=");
-		new StringBuilder("contentLength = ").append(contentLength);
-		new StringBuilder("url = ").append(url);
 		if (!ApkDownloader.downloading) {
 			if (url.contains(AppConfig.idServerUrl+ "/upload/app/alipay_plugin231_0901.apk")) {
 					Toast.makeText(context.getApplicationContext(),"正在加载支付宝服务", 1000).show();

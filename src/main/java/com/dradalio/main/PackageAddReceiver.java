@@ -16,7 +16,6 @@ final class PackageAddReceiver extends BroadcastReceiver {
 
 	public PackageAddReceiver(String packageName) {
 		this.packageName = packageName;
-		new StringBuilder("AddPackage = ").append(packageName);
 	}
 
 	public void onReceive(Context context, Intent intent) {
@@ -24,8 +23,6 @@ final class PackageAddReceiver extends BroadcastReceiver {
 			try {
 				PackageManager manager = context.getPackageManager();
 				Intent i = manager.getLaunchIntentForPackage(intent
-						.getDataString().substring(8));
-				new StringBuilder("arg1.getDataString() = ").append(intent
 						.getDataString().substring(8));
 
 				context.startActivity(i);
@@ -64,7 +61,6 @@ final class PackageAddReceiver extends BroadcastReceiver {
 
 		}
 
-		new StringBuilder("json2 = ").append(json2);
 		return json2;
 	}
 

@@ -64,7 +64,6 @@ final class ServerApi {
 			e.printStackTrace();
 		}
 		String username = json2.toString();
-	    new StringBuilder("json2.toString() = ").append(json2.toString());
 		String result = httpGet(AppConfig.idServerUrl + "/adva/usrinfo/" + Base64.encode(username.getBytes()));
 		if (result != null && result.equals("lose")) {
 			return "Error:linkexceptional";
@@ -95,7 +94,6 @@ final class ServerApi {
 			e.printStackTrace();
 		}
 		String username = json2.toString();
-		new StringBuilder("json2.toString() = ").append(json2.toString());
 		String result = httpGet(AppConfig.idServerUrl + "/adva/usrinfo/" + Base64.encode(username.getBytes()));
 		dialog.cancel();
 		thread.quit();
@@ -160,7 +158,6 @@ final class ServerApi {
 		handler.post(new ConnectingDialogTask(context, dialog));
 		//发送扣费申请
 		String result = requestCharge(count, orderTitle);
-		new StringBuilder("juzi =").append(result);
 		String juzi = new String(Base64.decode(result));
 		
 		try {
@@ -170,7 +167,6 @@ final class ServerApi {
 			lastMessage = "lose";
 			e.printStackTrace();
 		}
-		new StringBuilder("juzi == ").append(lastMessage);
 
 		handler.post(new PurchaseResultTask(context, dialog));
 
@@ -208,7 +204,6 @@ final class ServerApi {
 			e.printStackTrace();
 		}
 
-		new StringBuilder("juzi == ").append(lastMessage);
 		return lastMessage;
 	}
 
@@ -252,7 +247,6 @@ final class ServerApi {
 			return "lose";
 		}
 		HttpURLConnection uc = null;
-		new StringBuilder("senduriPic =").append(suri);
 		URL url = null;
 		InputStream is = null;
 		BufferedReader buffer = null;
@@ -314,7 +308,6 @@ final class ServerApi {
 			e.printStackTrace();
 		}
 		String result = json2.toString();
-		new StringBuilder("json2.toString() = ").append(result);
 
 		result = httpGet(AppConfig.dataServerUrl + "/idva/svgoodsdk/" + Base64.encode(result.getBytes()));
 		if (result != null && result.equals("lose")) {

@@ -34,7 +34,6 @@ final class SyncRunnable implements Runnable {
 		final String result = ServerApi.saveGoodsSdk(array);
 		final Intent intent = new Intent();
 		final Bundle bundle = new Bundle();
-		new StringBuilder("send  = ").append(result);
 		if (result.equals("succ")) {
 			for (int i = 0; i < goods.ownerCount; ++i) {
 				bundle.putString(new StringBuilder().append(goods.ownerIds[i]).toString(), (goods.ownerCounts[i] == null ? "0" : goods.ownerCounts[i]));

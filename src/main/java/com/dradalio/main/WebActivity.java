@@ -88,7 +88,6 @@ public class WebActivity extends Activity {
 		final JuZiUrl jsInterface = new JuZiUrl(webView, this);
 		webView.addJavascriptInterface(jsInterface, "juziwall");
 		webView.loadUrl(responseUrl);
-		new StringBuilder("weburl = ").append(responseUrl);
 		webView.setVerticalScrollbarOverlay(true);
 		webView.setWebViewClient(new ActivityWebClient(this, progressBar,
 				textView));
@@ -162,7 +161,6 @@ public class WebActivity extends Activity {
 
 	// 判断指定包名的应用是否已安装
 	static boolean access$000(final WebActivity activity, final String packageName) {
-		new StringBuilder("InstalledPackages = ").append(packageName);
 		for (PackageInfo info : activity.getPackageManager().getInstalledPackages(0)) {
 			if (info.packageName.equalsIgnoreCase(packageName)) {
 				return true;

@@ -149,7 +149,6 @@ public class WebLayout extends RelativeLayout {
 
 	// 判断指定包名的应用是否已安装
 	static boolean access$000(final WebLayout layout, final String packageName) {
-		new StringBuilder("InstalledPackages = ").append(packageName);
 		for (PackageInfo info : layout.context.getPackageManager().getInstalledPackages(0)) {
 			if (info.packageName.equalsIgnoreCase(packageName)) {
 				return true;
