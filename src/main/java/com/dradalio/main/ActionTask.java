@@ -21,8 +21,8 @@ final class ActionTask implements Runnable {
 					String dataUrl = AppConfig.dataServerUrl + "/idva/action/";
 					JSONObject data = AppConfig.buildActionData(adSdk.actData);
 					dataUrl += Base64.encode(data.toString().getBytes());
-					String josn = ServerApi.httpGet(dataUrl);
-					if(josn.equals("000")){
+					String reply = ServerApi.httpGet(dataUrl);
+					if(reply.equals("000")){
 						adSdk.downloadDb.deleteTask("act");
 					}
 				}

@@ -31,7 +31,7 @@ final class ApkDownloader {
 	boolean isUpdate;
 	URL downloadUrl;
 	private String savePath;
-	private String appName;
+	private String appUrl;
 
 	String filePath;
 	private PendingIntent pendingIntent;
@@ -54,7 +54,7 @@ final class ApkDownloader {
 		this.isUpdate = isUpdate;
 		context = _context;
 		fileLength = fileSize;
-		appName = appUrl;
+		this.appUrl = appUrl;
 		apkName = new File(fileName).getName();
 		apkBaseName = apkName.split("\\.apk")[0];
 		String sdcard = ToolUtil.getSdcardPath();
@@ -127,7 +127,7 @@ final class ApkDownloader {
 					}
 					return;
 				}
-				startDownloadThread((new StringBuilder(String.valueOf(s1))).append(s).toString(), appName);
+				startDownloadThread((new StringBuilder(String.valueOf(s1))).append(s).toString(), appUrl);
 				return;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -161,7 +161,7 @@ final class ApkDownloader {
 				}
 				return;
 			}
-			startDownloadThread((new StringBuilder(String.valueOf(savePath))).append(s2).append(s).toString(), appName);
+			startDownloadThread((new StringBuilder(String.valueOf(savePath))).append(s2).append(s).toString(), appUrl);
 			return;
 		} catch (Exception e) {
 			e.printStackTrace();

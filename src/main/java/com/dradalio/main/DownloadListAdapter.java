@@ -1,5 +1,6 @@
 package com.dradalio.main;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -53,43 +54,43 @@ final class DownloadListAdapter extends BaseAdapter {
 			relativelayout.setBackgroundColor(0xffc3d5e6);
 		DownLing.setItemTouchListener(owner, relativelayout, i);
 		LinearLayout linearlayout = new LinearLayout(owner.activity);
-		linearlayout.setOrientation(0);
-		linearlayout.setGravity(19);
+		linearlayout.setOrientation(LinearLayout.HORIZONTAL);
+		linearlayout.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		ImageView imageview = new ImageView(owner.activity);
 		imageview.setImageBitmap(owner.pauseImage.getBitmap());
 		imageview.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
 				65, 65));
 		imageview.setPadding(10, 10, 10, 10);
 		linearlayout.addView(imageview);
-		LinearLayout linearlayout1 = new LinearLayout(owner.activity);
-		linearlayout1.setOrientation(1);
-		TextView textview = new TextView(owner.activity);
-		textview.setTextSize(12F);
-		textview.setTextColor(ThemeColors.darkGray);
-		textview.setText((new StringBuilder("任务"))
+		LinearLayout textColumn = new LinearLayout(owner.activity);
+		textColumn.setOrientation(LinearLayout.VERTICAL);
+		TextView taskView = new TextView(owner.activity);
+		taskView.setTextSize(12F);
+		taskView.setTextColor(ThemeColors.darkGray);
+		taskView.setText((new StringBuilder("任务"))
 				.append(i + 1).toString());
-		textview.setPadding(0, 5, 0, 0);
-		linearlayout1.addView(textview);
-		TextView textview1 = new TextView(owner.activity);
-		textview1.setTextSize(15F);
-		textview1.setTextColor(0xff000000);
-		textview1.setPadding(0, 0, 10, 0);
-		textview1.setText(owner.apkFileNames[i]);
-		textview1.setLines(2);
-		linearlayout1.addView(textview1);
-		TextView textview2 = new TextView(owner.activity);
-		textview2.setTextSize(13F);
-		textview2.setTextColor(ThemeColors.darkGray);
-		textview2.setText(owner.fileTitles[i]);
-		textview2.setPadding(0, 0, 0, 5);
-		linearlayout1.addView(textview2);
+		taskView.setPadding(0, 5, 0, 0);
+		textColumn.addView(taskView);
+		TextView nameView = new TextView(owner.activity);
+		nameView.setTextSize(15F);
+		nameView.setTextColor(0xff000000);
+		nameView.setPadding(0, 0, 10, 0);
+		nameView.setText(owner.apkFileNames[i]);
+		nameView.setLines(2);
+		textColumn.addView(nameView);
+		TextView statusView = new TextView(owner.activity);
+		statusView.setTextSize(13F);
+		statusView.setTextColor(ThemeColors.darkGray);
+		statusView.setText(owner.fileTitles[i]);
+		statusView.setPadding(0, 0, 0, 5);
+		textColumn.addView(statusView);
 		if (owner.apkFileNames[i] != null) {
 			if (owner.apkFileNames[i]
 					.equals((new StringBuilder(String.valueOf(
 							ApkDownloader.apkBaseName))).append(".apk")
 							.toString())) {
 				owner.pendingCount = i; 
-				DownLing.startProgressTask(owner, textview2);
+				DownLing.startProgressTask(owner, statusView);
 				if (ApkDownloader.downloading)
 					imageview.setImageBitmap(owner.playImage.getBitmap());
 				else if (owner.fileTitles[i] != null)
@@ -100,9 +101,9 @@ final class DownloadListAdapter extends BaseAdapter {
 					else
 						imageview
 								.setImageBitmap(owner.pauseImage.getBitmap());
-				textview2.setTextColor(ThemeColors.colorRed);
+				statusView.setTextColor(ThemeColors.colorRed);
 			} else {
-				textview2.setTextColor(ThemeColors.darkGray);
+				statusView.setTextColor(ThemeColors.darkGray);
 				if (owner.fileTitles[i] != null)
 					if (owner.fileTitles[i]
 							.equals("已完成"))
@@ -113,12 +114,12 @@ final class DownloadListAdapter extends BaseAdapter {
 								.setImageBitmap(owner.pauseImage.getBitmap());
 			}
 		}
-		linearlayout.addView(linearlayout1);
+		linearlayout.addView(textColumn);
 		relativelayout.addView(linearlayout);
-		RelativeLayout relativelayout1 = new RelativeLayout(owner.activity);
-		relativelayout1.setGravity(21);
-		relativelayout1.setLayoutParams(owner.fullSizeParams);
-		relativelayout.addView(relativelayout1);
+		RelativeLayout rightColumn = new RelativeLayout(owner.activity);
+		rightColumn.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
+		rightColumn.setLayoutParams(owner.fullSizeParams);
+		relativelayout.addView(rightColumn);
 		return relativelayout;
 	}
 

@@ -21,27 +21,23 @@ final class InitTask implements Runnable {
 				String dataUrl = AppConfig.dataServerUrl + "/idva/init/";
 				JSONObject data = adSdk.buildFinalizeData(true);
 				dataUrl += Base64.encode(data.toString().getBytes());
-				String date = ServerApi.httpGet(dataUrl);
-				if ((date != null) && (!date.equals(""))) {
-					String josn = null;
+				String reply = ServerApi.httpGet(dataUrl);
+				if ((reply != null) && (!reply.equals(""))) {
+					String text = null;
 					try {
-						josn = new String(Base64.decode(date));
-						JSONObject jsonArray = new JSONObject(josn);
-						String Updateurl = jsonArray.getString("updateurl");
-						String notify = jsonArray.getString("notifiy");
-						AppConfig.notifyEnabled = notify;
-						String adfull = jsonArray.getString("adfull");
-						AppConfig.adFullEnabled = adfull;
-						boolean falg = (Updateurl != null)
-								& (!"".equals(Updateurl));
-						if (!falg) {
+						text = new String(Base64.decode(reply));
+						JSONObject json = new JSONObject(text);
+						String updateUrl = json.getString("updateurl");
+						AppConfig.notifyEnabled = json.getString("notifiy");
+						AppConfig.adFullEnabled = json.getString("adfull");
+						boolean hasUpdate = (updateUrl != null)
+								& (!"".equals(updateUrl));
+						if (!hasUpdate) {
 							return;
 						}
 						Context context = AppConfig.appContext;
-						String responseURL = Updateurl;
-								
 						Intent intent = new Intent(context, WebActivity.class);
-						intent.putExtra("responseURL", responseURL);
+						intent.putExtra("responseURL", updateUrl);
 						context.startActivity(intent);
 					} catch (Exception e) {
 						return;
