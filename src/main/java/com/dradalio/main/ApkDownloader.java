@@ -98,7 +98,7 @@ final class ApkDownloader {
 	void installApk(String s) {
 		launchIntent = new Intent();
 		launchIntent.setClass(context, com.dradalio.main.DownLing.class);
-		launchIntent.setFlags(0x30000000);
+		launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		savePath = Environment.getExternalStorageDirectory() + "/";
 		if (ToolUtil.getSdcardPath() == "null") {
 			String s1 = (new StringBuilder("/JuZiDownloads/")).append(AppConfig.appId).append("/").toString();

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -538,13 +539,13 @@ public class TheAdVirtualGoods extends Activity{
 		root.setLayoutParams(goods.fillParams);
 		root.setBackgroundColor(ColorConfig.backgroundColor);
 		LinearLayout body = new LinearLayout(goods.context);
-		body.setOrientation(1);
+		body.setOrientation(LinearLayout.VERTICAL);
 		body.setBackgroundColor(-5658455);
 		LinearLayout balanceBar = new LinearLayout(goods.context);
 		balanceBar.setBackgroundDrawable(DrawableUtil.createSolidBackground(ColorConfig.backgroundColor, 1.0F, -16777216,
 				goods.noCornerRadii));
 		balanceBar.setPadding(3, 3, 0, 3);
-		balanceBar.setGravity(17);
+		balanceBar.setGravity(Gravity.CENTER);
 		LinearLayout balanceFrame = new LinearLayout(goods.context);
 		balanceFrame.setLayoutParams(new LinearLayout.LayoutParams(sw - 20, -2));
 		balanceFrame.setBackgroundDrawable(DrawableUtil.createSolidBackground(-11382446, 1.0F, -16777216,
@@ -571,7 +572,7 @@ public class TheAdVirtualGoods extends Activity{
 		titleBar.setBackgroundDrawable(DrawableUtil.createSolidBackground(-673710, 0.7F, -11382446,
 				goods.partialCornerRadii));
 		titleBar.setId(1);
-		titleBar.setGravity(17);
+		titleBar.setGravity(Gravity.CENTER);
 		goods.titleView = new TextView(goods.context);
 		if (goods.showMine) {
 			goods.titleView.setText("我的物品");
@@ -590,7 +591,7 @@ public class TheAdVirtualGoods extends Activity{
 		tabParams.addRule(3, 1); // below the title bar
 		RelativeLayout nameHeader = new RelativeLayout(goods.context);
 		nameHeader.setId(2);
-		nameHeader.setGravity(19);
+		nameHeader.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		nameHeader.setBackgroundColor(-11382446);
 		nameHeader.setLayoutParams(tabParams);
 		TextView nameLabel = new TextView(goods.context);
@@ -600,7 +601,7 @@ public class TheAdVirtualGoods extends Activity{
 		nameHeader.addView(nameLabel);
 		goods.goodsLayout.addView(nameHeader);
 		RelativeLayout priceHeader = new RelativeLayout(goods.context);
-		priceHeader.setGravity(21);
+		priceHeader.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 		priceHeader.setLayoutParams(tabParams);
 		TextView priceLabel = new TextView(goods.context);
 		priceLabel.setText(goods.currencyName);
@@ -633,22 +634,22 @@ public class TheAdVirtualGoods extends Activity{
 		} else {
 			RelativeLayout readLayout = new RelativeLayout(goods);
 			readLayout.setLayoutParams(listParams);
-			readLayout.setGravity(17);
+			readLayout.setGravity(Gravity.CENTER);
 			goods.readView = new TextView(goods);
-			goods.readView.setGravity(17);
+			goods.readView.setGravity(Gravity.CENTER);
 			goods.readView.setText("read");
 			goods.readView.setTextColor(-16777216);
 			readLayout.addView(goods.readView);
 			RelativeLayout progressLayout = new RelativeLayout(goods.context);
 			progressLayout.setLayoutParams(listParams);
-			progressLayout.setGravity(17);
+			progressLayout.setGravity(Gravity.CENTER);
 			progressLayout.addView(new ProgressBar(goods, null, 16842874));
 			goods.goodsLayout.addView(progressLayout);
 			goods.goodsLayout.addView(readLayout);
 		}
 		body.addView(goods.goodsLayout);
 		RelativeLayout bottomLayout = new RelativeLayout(goods.context);
-		bottomLayout.setGravity(80);
+		bottomLayout.setGravity(Gravity.BOTTOM);
 		bottomLayout.setLayoutParams(goods.fillParams);
 		LinearLayout tabBar = new LinearLayout(goods.context);
 		tabBar.setLayoutParams(new LinearLayout.LayoutParams(sw,
@@ -656,7 +657,7 @@ public class TheAdVirtualGoods extends Activity{
 						: (int) (sh * (goods.bottomBarHeight / 480.0))));
 		tabBar.setBackgroundDrawable(DrawableUtil.createGradientBackground(-5658455, 53, 53, 0.0F, -4079167, false,
 				goods.noCornerRadii));
-		tabBar.setGravity(19);
+		tabBar.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		goods.leftButton = new ImageButton(goods);
 		// The two tab buttons swap images based on showMine, so the active tab looks different
 		// from the inactive one.
@@ -693,7 +694,7 @@ public class TheAdVirtualGoods extends Activity{
 		// top of the tab bar. It is 12 units taller than the bar.
 		LinearLayout takeLayout = new LinearLayout(goods.context);
 		takeLayout.setLayoutParams(new LinearLayout.LayoutParams(sw, sh));
-		takeLayout.setGravity(85);
+		takeLayout.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
 		goods.takeButton = new Button(goods.context);
 		goods.takeButton.setLayoutParams(new LinearLayout.LayoutParams(sw / 3,
 				max == sh ? (int) (sh * ((goods.bottomBarHeight + 12) / 854.0))
@@ -723,13 +724,13 @@ public class TheAdVirtualGoods extends Activity{
 	static void buildGoodsDetail(TheAdVirtualGoods goods) {
 		int width = sw - 10;
 		LinearLayout root = new LinearLayout(goods.context);
-		root.setOrientation(1);
-		root.setGravity(17);
+		root.setOrientation(LinearLayout.VERTICAL);
+		root.setGravity(Gravity.CENTER);
 		root.setBackgroundDrawable(DrawableUtil.createGradientBackground(ColorConfig.backgroundColor, 80, 96, 0.0F,
 				ColorConfig.textColor, false, goods.noCornerRadii));
 		goods.addSpacer(root, goods.spacingHeight);
 		RelativeLayout titleLayout = new RelativeLayout(goods.context);
-		titleLayout.setGravity(17);
+		titleLayout.setGravity(Gravity.CENTER);
 		titleLayout.setBackgroundDrawable(DrawableUtil.createSolidBackground(-11382446, 0.8F, -16777216,
 				goods.fullCornerRadii));
 		titleLayout.setLayoutParams(new LinearLayout.LayoutParams(width,
@@ -752,10 +753,10 @@ public class TheAdVirtualGoods extends Activity{
 		infoRow.setLayoutParams(new LinearLayout.LayoutParams(width,
 				max == sh ? (int) (sh * (goods.detailBodyHeight / 854.0))
 						: (int) (sh * (goods.detailBodyHeight / 480.0))));
-		infoRow.setGravity(19);
+		infoRow.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		LinearLayout iconRow = new LinearLayout(goods.context);
-		iconRow.setOrientation(0);
-		iconRow.setGravity(19);
+		iconRow.setOrientation(LinearLayout.HORIZONTAL);
+		iconRow.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		ImageView iconView = new ImageView(goods.context);
 		// Every field below takes values from the same source list, chosen by showMine, so one
 		// screen never mixes data from goods and owned items.
@@ -765,7 +766,7 @@ public class TheAdVirtualGoods extends Activity{
 		iconView.setPadding(10, 10, 10, 10);
 		iconRow.addView(iconView);
 		LinearLayout nameColumn = new LinearLayout(goods.context);
-		nameColumn.setOrientation(1);
+		nameColumn.setOrientation(LinearLayout.VERTICAL);
 		TextView typeView = new TextView(goods.context);
 		typeView.setTextSize(12.0F);
 		typeView.setTextColor(-11382446);
@@ -782,7 +783,7 @@ public class TheAdVirtualGoods extends Activity{
 		iconRow.addView(nameColumn);
 		infoRow.addView(iconRow);
 		RelativeLayout priceLayout = new RelativeLayout(goods.context);
-		priceLayout.setGravity(21);
+		priceLayout.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 		priceLayout.setLayoutParams(goods.matchWrapParams);
 		TextView priceView = new TextView(goods.context);
 		priceView.setTextSize(14.0F);
@@ -797,13 +798,13 @@ public class TheAdVirtualGoods extends Activity{
 		buyLayout.setLayoutParams(new LinearLayout.LayoutParams(width,
 				max == sh ? (int) (sh * (goods.detailBodyHeight / 854.0))
 						: (int) (sh * (goods.detailBodyHeight / 480.0))));
-		buyLayout.setGravity(85);
+		buyLayout.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
 		LinearLayout buyFrame = new LinearLayout(goods.context);
 		goods.purchaseButton = new Button(goods.context);
 		// Owned items cannot be bought from this screen, so the purchase button is hidden. Its
 		// listener is still attached below.
 		if (goods.showMine) {
-			goods.purchaseButton.setVisibility(8);
+			goods.purchaseButton.setVisibility(View.GONE);
 		}
 		goods.purchaseButton.setBackgroundDrawable(DrawableUtil.createGradientBackground(-356533, 48, 64, 1.0F,
 				ColorConfig.strokeColor, false, goods.fullCornerRadii));
@@ -857,7 +858,7 @@ public class TheAdVirtualGoods extends Activity{
 		balanceLayout.setLayoutParams(new LinearLayout.LayoutParams(sw,
 				max == sh ? (int) (sh * (goods.bottomBarHeight / 854.0))
 						: (int) (sh * (goods.bottomBarHeight / 480.0))));
-		balanceLayout.setGravity(19);
+		balanceLayout.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		TextView balanceView = new TextView(goods.context);
 		balanceView.setText("你拥有" + goods.currencyName + "：" + goods.balance);
 		balanceView.setTextColor(-16777216);
@@ -868,7 +869,7 @@ public class TheAdVirtualGoods extends Activity{
 		takeLayout.setLayoutParams(new LinearLayout.LayoutParams(sw - 15,
 				max == sh ? (int) (sh * (goods.bottomBarHeight / 854.0))
 						: (int) (sh * (goods.bottomBarHeight / 480.0))));
-		takeLayout.setGravity(21);
+		takeLayout.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 		// takeButton now points to the button on the detail screen. The button on the list screen
 		// is rebuilt the next time the list is shown.
 		goods.takeButton = new Button(goods.context);
