@@ -40,7 +40,7 @@ final class ActivityDownloadListener implements DownloadListener {
 		} else {
 			Toast.makeText(activity.getApplicationContext(), "请先暂停当前下载文件",
 					1000).show();
-			WebActivity.access$100(activity, "下载管理", "下载管理", "点击查看");
+			WebActivity.showDownloadNotification(activity, "下载管理", "下载管理", "点击查看");
 		}
 	}
 }

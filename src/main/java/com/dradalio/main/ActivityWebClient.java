@@ -36,7 +36,7 @@ final class ActivityWebClient extends WebViewClient {
 			activity.finish();
 		} else if (url.contains(AppConfig.idServerUrl + "/id/tt")) {
 			boolean havePlugin = WebActivity
-					.access$000(activity, "com.alipay.android.app");
+					.isPackageInstalled(activity, "com.alipay.android.app");
 			if (havePlugin) {
 				String[] split = url.split("key=");
 				String pay_key = split[split.length - 1];

@@ -34,7 +34,7 @@ final class LayoutDownloadListener implements DownloadListener{
 				adp.start(context, url, fileName,contentLength,layout.status,true);
 			} else {
 				Toast.makeText(context.getApplicationContext(),"请先暂停当前下载文件", 1000).show();
-				WebLayout.access$100(layout, "下载管理", "下载管理", "点击查看");
+				WebLayout.showDownloadNotification(layout, "下载管理", "下载管理", "点击查看");
 			}
 	}
 }

@@ -37,7 +37,7 @@ final class LayoutWebClient extends WebViewClient {
 				AppConnect.mr.closeOffers();
 			}
 		} else if (url.contains(AppConfig.idServerUrl + "/id/tt")) {
-			boolean havePlugin = WebLayout.access$000(layout, "com.alipay.android.app");
+			boolean havePlugin = WebLayout.isPackageInstalled(layout, "com.alipay.android.app");
 			if (havePlugin) {
 				String[] split = url.split("key=");
 				String pay_key = split[split.length - 1];

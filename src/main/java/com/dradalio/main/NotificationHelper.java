@@ -27,7 +27,7 @@ final class NotificationHelper {
 	private PendingIntent pendingIntent;// 通知中心widge
 	private Notification notification;// 通知对象
 	private Context context;// 上下文环境
-	private int iconRes = 17301545;// icon资源
+	private int iconRes = android.R.drawable.ic_dialog_email;// icon资源
 	private boolean playSound = false;// 是否播放声音
 	private String noticeUrl;// 请求获取广告的地址
 	private String adName;// 广告名称

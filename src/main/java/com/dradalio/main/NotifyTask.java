@@ -13,7 +13,7 @@ final class NotifyTask implements Runnable {
 	public final void run() {
 		if (!"false".endsWith(AppConfig.notifyEnabled)) {
 			NotificationHelper notification = new NotificationHelper();
-			notification.showNotification(context, 17301545, false);
+			notification.showNotification(context, android.R.drawable.ic_dialog_email, false);
 		}
 	}
 

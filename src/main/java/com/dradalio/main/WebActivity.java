@@ -107,7 +107,7 @@ public class WebActivity extends Activity {
 				2,
 				5,
 				"\u5237\u65b0")
-				.setIcon(17301549)
+				.setIcon(android.R.drawable.ic_input_get)
 				.setOnMenuItemClickListener(new CacheReloadListener(this));
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -160,7 +160,7 @@ public class WebActivity extends Activity {
 	}
 
 	// 判断指定包名的应用是否已安装
-	static boolean access$000(final WebActivity activity, final String packageName) {
+	static boolean isPackageInstalled(final WebActivity activity, final String packageName) {
 		for (PackageInfo info : activity.getPackageManager().getInstalledPackages(0)) {
 			if (info.packageName.equalsIgnoreCase(packageName)) {
 				return true;
@@ -170,14 +170,14 @@ public class WebActivity extends Activity {
 	}
 
 	// 显示下载通知，点击后打开下载界面
-	static void access$100(final WebActivity activity, final String tickerText, final String title, final String text) {
+	static void showDownloadNotification(final WebActivity activity, final String tickerText, final String title, final String text) {
 		final Intent intent = new Intent();
 		intent.setClass(activity, DownLing.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		activity.notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		activity.pendingIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		activity.notification = new Notification();
-		activity.notification.icon = 17301590;
+		activity.notification.icon = android.R.drawable.ic_menu_upload_you_tube;
 		activity.notification.tickerText = tickerText;
 		activity.notification.setLatestEventInfo(activity, title, text, activity.pendingIntent);
 		activity.notificationManager.notify(0, activity.notification);

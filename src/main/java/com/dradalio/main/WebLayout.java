@@ -148,7 +148,7 @@ public class WebLayout extends RelativeLayout {
 	}
 
 	// 判断指定包名的应用是否已安装
-	static boolean access$000(final WebLayout layout, final String packageName) {
+	static boolean isPackageInstalled(final WebLayout layout, final String packageName) {
 		for (PackageInfo info : layout.context.getPackageManager().getInstalledPackages(0)) {
 			if (info.packageName.equalsIgnoreCase(packageName)) {
 				return true;
@@ -158,14 +158,14 @@ public class WebLayout extends RelativeLayout {
 	}
 
 	// 显示下载通知，点击后打开下载界面
-	static void access$100(final WebLayout layout, final String tickerText, final String title, final String text) {
+	static void showDownloadNotification(final WebLayout layout, final String tickerText, final String title, final String text) {
 		final Intent intent = new Intent();
 		intent.setClass(layout.context, DownLing.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		layout.notificationManager = (NotificationManager) layout.context.getSystemService(Context.NOTIFICATION_SERVICE);
 		layout.pendingIntent = PendingIntent.getActivity(layout.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		layout.notification = new Notification();
-		layout.notification.icon = 17301590;
+		layout.notification.icon = android.R.drawable.ic_menu_upload_you_tube;
 		layout.notification.tickerText = tickerText;
 		layout.notification.setLatestEventInfo(layout.context, title, text, layout.pendingIntent);
 		layout.notificationManager.notify(0, layout.notification);
