@@ -13,9 +13,9 @@ final class ActionTask implements Runnable {
 	public void run() {
 		try {
 			if ((ToolUtil.isNetworkAvailable(AppConfig.appContext))) {
-				String apk_path = ToolUtil.getSdcardPath() + "/JuZiAD/JuZiDown.db";
-				File apkPath = new File(apk_path);
-				adSdk.downloadDb = new DownloadDatabase(apkPath);
+				String dbPath = ToolUtil.getSdcardPath() + "/JuZiAD/JuZiDown.db";
+				File dbFile = new File(dbPath);
+				adSdk.downloadDb = new DownloadDatabase(dbFile);
 				adSdk.actData = adSdk.downloadDb.getFileLength("act");
 				if(adSdk.actData != null && !adSdk.actData.equals("0")){
 					String dataUrl = AppConfig.dataServerUrl + "/idva/action/";

@@ -37,7 +37,7 @@ final class AdImpl implements IMyAD
 	/**
 	 * 获取当前类的实例对象，对其进行初始化操作，避免自动初始化实例对象。这样可以得到需要的实例对象，便于控制。
 	 * 
-	 * @return AdManager2实例
+	 * @return AdImpl实例
 	 */
 	static synchronized AdImpl getInstance() {
 		if (instance == null) {
