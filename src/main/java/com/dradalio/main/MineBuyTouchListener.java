@@ -11,7 +11,7 @@ final class MineBuyTouchListener implements View.OnTouchListener {
 	}
 
 	/**
-	 * ACTION_UP switches to the all-goods list and swap the button images. Returning
+	 * ACTION_UP switches to the all-goods list and swaps the button images. Returning
 	 * false leaves the event unconsumed.
 	 */
 	public final boolean onTouch(View v, MotionEvent event) {
